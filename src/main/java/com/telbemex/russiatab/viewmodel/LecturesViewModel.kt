@@ -71,7 +71,7 @@ class LecturesViewModel(application: Application) : AndroidViewModel(application
     }
 
     fun getCourseList(){
-        mCourseListLiveData = mAppRepository.getCourseList()
+        mCourseListLiveData = mAppRepository.courseList
 
     }
 
@@ -88,7 +88,7 @@ class LecturesViewModel(application: Application) : AndroidViewModel(application
     }
 
     fun getLectureCnt(): LiveData<Int> {
-        return mAppRepository.getLectureCnt()
+        return mAppRepository.lectureCnt
     }
 
     fun updateLecture(lecture: Lecture){
@@ -100,7 +100,7 @@ class LecturesViewModel(application: Application) : AndroidViewModel(application
     }
 
     fun getRecentLectureList(){
-        mRecentLectureListLiveData = mAppRepository.getRecentLectureList()
+        mRecentLectureListLiveData = mAppRepository.recentLectureList
     }
 
     fun getRecentLectureListLiveData(): LiveData<List<Lecture>> {
@@ -108,7 +108,7 @@ class LecturesViewModel(application: Application) : AndroidViewModel(application
     }
 
     fun getFavoriteLectureList(){
-        mFavoriteLectureListLiveData = mAppRepository.getFavoriteLectureList()
+        mFavoriteLectureListLiveData = mAppRepository.favoriteLectureList
     }
 
     fun getFavoriteLectureListLiveData(): LiveData<List<Lecture>> {
