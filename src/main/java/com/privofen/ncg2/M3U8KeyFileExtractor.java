@@ -49,8 +49,9 @@ public class M3U8KeyFileExtractor {
 				String urlHead = m3u8Url.substring(0, lastSlashIndex + 1);
 				subM3U8Url = urlHead + subM3U8Url;
 			}
-			// This replaces mM3U8Data, so the next lookup searches the variant playlist. mM3U8Url
-			// still holds the top-level URL, and relative key URIs are resolved against it.
+			// The next lookup searches the variant playlist, and relative key URIs are resolved
+			// against its URL.
+			mM3U8Url = subM3U8Url;
 			mM3U8Data = downloadUrl(subM3U8Url, 1024);
 			// 키파일 URL 구성
 			keyFileUrl = getKeyFileUrl();
@@ -175,7 +176,7 @@ public class M3U8KeyFileExtractor {
 				byte[] m3u8FileContents = m3u8HttpRequestCallback.sendRequest(urlString, "", 0, bufferSize);
 				return new String(m3u8FileContents, "UTF-8");
 			} catch (Ncg2Agent.NcgHttpRequestException e) {
-				throw new Ncg2HttpException(e, urlString, e.getMessage(), e.getHttpStatusCode());
+				throw new Ncg2HttpException(e, urlString, e.getHttpStatusMsg(), e.getHttpStatusCode());
 			}
 		}
 		

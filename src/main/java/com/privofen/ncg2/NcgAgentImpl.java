@@ -2094,7 +2094,7 @@ class NcgAgentImpl extends Ncg2Agent	{
 
 			int result = applyLicense();
 			if (result != 0) {
-				String message = String.format("Invalid License Path : [%s]\nError Info:", filePath,
+				String message = String.format("Invalid License Path : [%s]\nError Info: [%s]", filePath,
 						Ncg2CoreErrorCode.getErrorMsgFromErrCode(result));
 
 				String info = Ncg2CoreErrorCode.getErrorMsgFromErrCode(result)+getLicenseInfoByCID(headerInfo.contentID, headerInfo.siteID).toString();
@@ -2250,16 +2250,17 @@ class NcgAgentImpl extends Ncg2Agent	{
 			@Override
 			public int read() throws IOException {
 				byte[] b = new byte[1024];
+				long readSize;
 				try {
-					NcgFileImpl.this.read(b, 1);
+					readSize = NcgFileImpl.this.read(b, 1);
 				} catch (Ncg2Exception e) {
 					e.printStackTrace();
 					throw new IOException(e.getMessage());
 				}
 
 				int result = -1;
-				if (b[0] != 0)
-					result = b[0];
+				if (readSize == 1)
+					result = b[0] & 0xFF;
 
 				return result;
 			}
@@ -2276,10 +2277,10 @@ class NcgAgentImpl extends Ncg2Agent	{
 					throw new IndexOutOfBoundsException("Too long length");
 				}
 
-				byte[] readBuffer = new byte[b.length];
+				byte[] readBuffer = new byte[len];
 				long readSize = 0;
 				try {
-					readSize = NcgFileImpl.this.read(readBuffer, readBuffer.length);
+					readSize = NcgFileImpl.this.read(readBuffer, len);
 					for (int i = 0; i < len; i++) {
 						if ((i + offset) >= (offset + len))
 							break;
@@ -2289,7 +2290,7 @@ class NcgAgentImpl extends Ncg2Agent	{
 					e.printStackTrace();
 					throw new IOException(e.getMessage());
 				}
-				return (int) readSize;
+				return (readSize == 0 && len > 0) ? -1 : (int) readSize;
 			}
 
 			@Override

@@ -102,8 +102,8 @@ class NcgZipEntryInputStream extends InputStream
         if(buffer.length<byteOffset+byteCount)
             throw new IndexOutOfBoundsException("Too long length");
 
-        // read one buffer
-        byte[] valueBuffer = new byte[buffer.length];
+        // read at most byteCount bytes
+        byte[] valueBuffer = new byte[byteCount];
         int[] readCount = new int[1];
         int ncgLibResult = mNcgZipJni.read(mZipInputStreamContext, valueBuffer, valueBuffer.length, readCount);
         if ( ncgLibResult != 0 )
