@@ -15,7 +15,7 @@ public class TMAMEnc {
 			// with "lib/libTMAMEnc.so".
 			String strSO = cx.getDir("lib", 0).getAbsolutePath().replace(
 					"app_lib", "lib/libTMAMEnc.so");
-			System.load(strSO);
+			LibTMAMEnc.load(strSO);
 			isLoad = true;
 		}
 	}
@@ -43,12 +43,12 @@ public class TMAMEnc {
 		return SettingDecrypt(data, data.length);
 	}
 
-	private static native byte[] MakeSerialData(String nowDate, int dayLimit, int limitCnt,
-			String data1, String data2);
+	private static byte[] MakeSerialData(String nowDate, int dayLimit, int limitCnt,
+			String data1, String data2) { return LibTMAMEnc.MakeSerialData(nowDate, dayLimit, limitCnt, data1, data2); }
 
-	private static native byte[] MakeHashData(byte[] key, byte[] data,
-			int dataLen);
+	private static byte[] MakeHashData(byte[] key, byte[] data,
+			int dataLen) { return LibTMAMEnc.MakeHashData(key, data, dataLen); }
 
-	private static native byte[] SettingDecrypt(byte[] key, int dataLen);
+	private static byte[] SettingDecrypt(byte[] key, int dataLen) { return LibTMAMEnc.SettingDecrypt(key, dataLen); }
 
 }

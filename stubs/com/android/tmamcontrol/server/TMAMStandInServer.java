@@ -1,0 +1,297 @@
+// Stand-in for the TMAM server, which cannot be had: a small HTTP server on loopback.
+package com.android.tmamcontrol.server;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+
+import javax.crypto.Cipher;
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
+
+/**
+ * Stand-in for the TMAM server, which cannot be had: a small HTTP server on loopback that answers
+ * the requests TMAMMakeURL builds (appinfo, appcheck, datainfo, datacheck, eventinfo, appskeymake,
+ * NotarizationSend) from what they carry, in the reply forms the library parses.
+ * Product keys it knows are given at construction; the registered build is an APK file, whose
+ * hash (and the hashes of its assets folders) it recomputes with the hash key it handed out.
+ * Point the app at it with the "TMAMDomain" setting (getDomain()).
+ */
+public class TMAMStandInServer {
+
+	private static final int HASH_BLOCK = 1048576;
+
+	private static class Device {
+		String mStrAESKey;
+		String mStrHashKey;
+		String mStrNotarizationKey;
+		// datacheck names its folder only by the serial that datainfo was sent with
+		Map<String, String> mSerialFolders = new HashMap<String, String>();
+	}
+
+	private final Set<String> mProductKeys;
+	private final Map<String, Device> mDevices = new HashMap<String, Device>();
+	private final List<Integer> mEvents = Collections.synchronizedList(new ArrayList<Integer>());
+	private final SecureRandom mRandom = new SecureRandom();
+	private String mStrPolicy = "1||1||1||1||1";
+	private String mStrApkPath = null;
+	private ServerSocket mServerSocket = null;
+
+	public TMAMStandInServer(Set<String> productKeys) {
+		mProductKeys = productKeys;
+	}
+
+	/** Policy flags (1 on) for app check, data check, rooting, emulator and USB. */
+	public synchronized void setPolicy(int app, int data, int rooting, int emulator, int usb) {
+		mStrPolicy = app + "||" + data + "||" + rooting + "||" + emulator + "||" + usb;
+	}
+
+	/** The build the app must match (its APK file). */
+	public synchronized void registerApk(String strApkPath) {
+		mStrApkPath = strApkPath;
+	}
+
+	/** Event codes received through eventinfo, in order. */
+	public List<Integer> getEvents() {
+		return mEvents;
+	}
+
+	public String start() throws IOException {
+		mServerSocket = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+		Thread thread = new Thread(new Runnable() {
+			@Override
+			public void run() {
+				while (!mServerSocket.isClosed()) {
+					try {
+						Socket socket = mServerSocket.accept();
+						try {
+							handle(socket);
+						} finally {
+							socket.close();
+						}
+					} catch (IOException e) {
+						// closed by stop(), or one broken connection
+					}
+				}
+			}
+		});
+		thread.setDaemon(true);
+		thread.start();
+		return getDomain();
+	}
+
+	public String getDomain() {
+		return "http://127.0.0.1:" + mServerSocket.getLocalPort();
+	}
+
+	public void stop() throws IOException {
+		mServerSocket.close();
+	}
+
+	private void handle(Socket socket) throws IOException {
+		InputStream is = socket.getInputStream();
+		String strHead = readHead(is);
+		String strPath = strHead.split(" ")[1];
+		int nLength = 0;
+		for (String strLine : strHead.split("\r\n")) {
+			if (strLine.toLowerCase().startsWith("content-length:")) {
+				nLength = Integer.parseInt(strLine.substring(15).trim());
+			}
+		}
+		byte[] body = new byte[nLength];
+		for (int n = 0; n < nLength; ) {
+			int nRead = is.read(body, n, nLength - n);
+			if (nRead < 0) break;
+			n += nRead;
+		}
+		// "/appinfo.jsp" -> "appinfo"
+		String strEndpoint = strPath.substring(strPath.lastIndexOf('/') + 1);
+		if (strEndpoint.indexOf('.') >= 0) {
+			strEndpoint = strEndpoint.substring(0, strEndpoint.indexOf('.'));
+		}
+		String strReply = answer(strEndpoint, parse(new String(body, "UTF-8")));
+
+		OutputStream os = socket.getOutputStream();
+		byte[] reply = (strReply == null ? "" : strReply).getBytes("UTF-8");
+		String strStatus = strReply == null ? "404 Not Found" : "200 OK";
+		os.write(("HTTP/1.1 " + strStatus + "\r\nContent-Type: text/plain\r\nContent-Length: " + reply.length
+				+ "\r\nConnection: close\r\n\r\n").getBytes("ISO-8859-1"));
+		os.write(reply);
+		os.flush();
+	}
+
+	private static String readHead(InputStream is) throws IOException {
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		int c;
+		while ((c = is.read()) >= 0) {
+			bos.write(c);
+			if (bos.size() >= 4 && bos.toString("ISO-8859-1").endsWith("\r\n\r\n")) break;
+		}
+		return bos.toString("ISO-8859-1");
+	}
+
+	private static Map<String, String> parse(String strForm) {
+		Map<String, String> fields = new HashMap<String, String>();
+		for (String strPair : strForm.split("&")) {
+			int nIndex = strPair.indexOf('=');
+			if (nIndex > 0) fields.put(strPair.substring(0, nIndex), strPair.substring(nIndex + 1));
+		}
+		return fields;
+	}
+
+	/** @return the reply text, or null for an unknown endpoint */
+	synchronized String answer(String strEndpoint, Map<String, String> fields) {
+		if (!Arrays.asList("appinfo", "appcheck", "datainfo", "datacheck", "eventinfo", "appskeymake",
+				"NotarizationSend").contains(strEndpoint)) return null;
+		try {
+			String strEncrypted = fields.get("encryptdata");
+			if (strEncrypted != null) {
+				// the first 16 characters are the key of the hex cipher text that follows
+				fields = parse(new String(aes(Cipher.DECRYPT_MODE, strEncrypted.substring(0, 16),
+						hexToBytes(strEncrypted.substring(16))), "UTF-8"));
+			}
+		} catch (Exception e) {
+			return "-100";
+		}
+		String strUserKey = fields.get("userkey");
+		if (strUserKey == null) return "-100";
+		if (!mProductKeys.contains(strUserKey)) return "-201";
+		Device device = mDevices.get(strUserKey);
+
+		if (strEndpoint.equals("appinfo")) {
+			if (fields.get("packagename") == null) return "-100";
+			device = new Device();
+			device.mStrAESKey = randomKey();
+			device.mStrHashKey = randomKey();
+			mDevices.put(strUserKey, device);
+			// AES key, hash key, six fields the library does not use, then the policy flags
+			return device.mStrAESKey + "||" + device.mStrHashKey + "||0||0||0||0||0||0||" + mStrPolicy;
+		}
+		if (strEndpoint.equals("eventinfo")) {
+			String strCode = fields.get("eventcode");
+			if (strCode == null) return "-100";
+			mEvents.add(Integer.valueOf(strCode));
+			return "0";
+		}
+		if (device == null) return "-203";
+		try {
+			if (strEndpoint.equals("appcheck")) {
+				if (mStrApkPath == null) return "-203";
+				if (!device.mStrAESKey.equals(fields.get("aeskey"))) return "-205";
+				byte[] apk = Files.readAllBytes(new File(mStrApkPath).toPath());
+				return matches(fields.get("cyperdata"), device, fileHash(apk, device.mStrHashKey))
+						? nextKey(device) : "-206";
+			} else if (strEndpoint.equals("datainfo")) {
+				if (folderFiles(fields.get("foldername")).isEmpty()) return "-203";
+				device.mSerialFolders.put(fields.get("serialdata"), fields.get("foldername"));
+				return device.mStrAESKey + "||" + device.mStrHashKey + "||" + fields.get("serialdata");
+			} else if (strEndpoint.equals("datacheck")) {
+				String strFolder = device.mSerialFolders.get(fields.get("serialdata"));
+				if (strFolder == null) return "-203";
+				if (!device.mStrAESKey.equals(fields.get("aeskey"))) return "-205";
+				if (!fields.containsKey("notarizationkey") || !fields.get("notarizationkey").equals(device.mStrNotarizationKey)) return "-206";
+				// each file's hash joined in order, hashed again
+				ByteArrayOutputStream hashes = new ByteArrayOutputStream();
+				for (byte[] file : folderFiles(strFolder)) hashes.write(fileHash(file, device.mStrHashKey));
+				return matches(fields.get("cyperdata"), device, hmac(device.mStrHashKey, hashes.toByteArray()))
+						? nextKey(device) : "-206";
+			} else if (strEndpoint.equals("appskeymake")) {
+				if ("1".equals(fields.get("polstu"))) return nextKey(device);
+				if (!"2".equals(fields.get("polstu"))) return "-100";
+			}
+			// appskeymake "2" and NotarizationSend go on only from the current key
+			String strKey = fields.get("notarizationkey");
+			return strKey != null && strKey.equals(device.mStrNotarizationKey) ? nextKey(device) : "-206";
+		} catch (Exception e) {
+			return "-306";
+		}
+	}
+
+	private String nextKey(Device device) {
+		device.mStrNotarizationKey = UUID.randomUUID().toString();
+		return device.mStrNotarizationKey;
+	}
+
+	private boolean matches(String strCipher, Device device, byte[] expected) throws Exception {
+		byte[] hash = aes(Cipher.DECRYPT_MODE, device.mStrAESKey, hexToBytes(strCipher));
+		return Arrays.equals(hash, expected);
+	}
+
+	private String randomKey() {
+		String strChars = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789";
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < 16; i++) sb.append(strChars.charAt(mRandom.nextInt(strChars.length())));
+		return sb.toString();
+	}
+
+	/** The files of assets/folder/ in the registered APK, in the library's order (descending, case ignored). */
+	private List<byte[]> folderFiles(String strFolder) throws IOException {
+		List<byte[]> files = new ArrayList<byte[]>();
+		if (mStrApkPath == null) return files;
+		ZipFile zip = new ZipFile(mStrApkPath);
+		try {
+			List<String> names = new ArrayList<String>();
+			for (ZipEntry entry : Collections.list(zip.entries())) {
+				if (!entry.isDirectory() && entry.getName().startsWith("assets/" + strFolder + "/"))
+					names.add(entry.getName());
+			}
+			Collections.sort(names, String.CASE_INSENSITIVE_ORDER);
+			Collections.reverse(names);
+			for (String strName : names) {
+				InputStream is = zip.getInputStream(zip.getEntry(strName));
+				ByteArrayOutputStream bos = new ByteArrayOutputStream();
+				byte[] buf = new byte[8192];
+				for (int n; (n = is.read(buf)) > 0; ) bos.write(buf, 0, n);
+				is.close();
+				files.add(bos.toByteArray());
+			}
+		} finally {
+			zip.close();
+		}
+		return files;
+	}
+
+	private static byte[] fileHash(byte[] data, String strHashKey) throws Exception {
+		if (data.length <= HASH_BLOCK) return hmac(strHashKey, data);
+		ByteArrayOutputStream blocks = new ByteArrayOutputStream();
+		for (int nOffset = 0; nOffset < data.length; nOffset += HASH_BLOCK) {
+			blocks.write(hmac(strHashKey, Arrays.copyOfRange(data, nOffset, Math.min(data.length, nOffset + HASH_BLOCK))));
+		}
+		return hmac(strHashKey, blocks.toByteArray());
+	}
+
+	private static byte[] hmac(String strKey, byte[] data) throws Exception {
+		Mac mac = Mac.getInstance("HmacSHA256");
+		mac.init(new SecretKeySpec(strKey.getBytes(), "HmacSHA256"));
+		return mac.doFinal(data);
+	}
+
+	private static byte[] aes(int nMode, String strKey, byte[] data) throws Exception {
+		Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+		cipher.init(nMode, new SecretKeySpec(strKey.getBytes(), "AES"));
+		return cipher.doFinal(data);
+	}
+
+	private static byte[] hexToBytes(String strHex) {
+		byte[] buf = new byte[strHex.length() / 2];
+		for (int i = 0; i < buf.length; i++) buf[i] = (byte) Integer.parseInt(strHex.substring(i * 2, i * 2 + 2), 16);
+		return buf;
+	}
+}
