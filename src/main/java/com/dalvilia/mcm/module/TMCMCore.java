@@ -428,6 +428,7 @@ public class TMCMCore implements TMCMDefine {
 			mState = STATE_START;
 			mIsPause = false;
 			LogMsg.w(System.identityHashCode(this) + " STATE_START");
+			registerReceiver(mContext);
 
 			// Reports a detection that was already active at start.
 			int type = checkStatus(); // noticeProtect 에서 사용함.
@@ -889,6 +890,8 @@ public class TMCMCore implements TMCMDefine {
 		Log.d("MCMTrace", "mState :  " +mState);
 		Log.d("MCMTrace", "isFinalFinish :  " +isFinalFinish);
 
+		if (mContext != null)
+			unregisterReceiver(mContext);
 		mContext = null;
 		mState = STATE_NONE;
 		mIsDynamicUpdate = false;

@@ -63,7 +63,6 @@ public class TMCMScreenshotDetector {
                         long dateAdded = cursor.getLong(cursor
                                 .getColumnIndex(MediaStore.Images.Media.DATE_ADDED));
 
-                        long currentTime = System.currentTimeMillis() / 1000;
                         Log.d(TAG, "path: " + path + ", dateAdded: " + dateAdded + ", currentTime: " + currentTime );
 
                         //수정시간이 보호시작 시간보다 큰경우에는 스크린샷을 생성

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the Samsung Look SDK (com.samsung.android.sdk.look), which cannot be had here.
+ * Only the members TMCMCore calls, written from its callers; not the vendor's code.
+ */
+package com.samsung.android.sdk.look.smartclip;
+
+/** The screen area the user clipped. */
+public interface SlookSmartClipCroppedArea {
+}
