@@ -34,6 +34,7 @@ public class PolicyFile extends Responder {
     private boolean debug = true;
     private String tag = decodeXorKey(new char[]{}).intern();
     private long policyHandle = 0;
+    private long fileHandle = 0;
     private String url = "";
     private String watermark = "";
     private String userId = "";
@@ -49,7 +50,8 @@ public class PolicyFile extends Responder {
 
     PolicyFile(String fileName) {
         super(fileName);
-        this.retries = PortConfig.LOCAL_PORT;
+        this.port = PortConfig.LOCAL_PORT;
+        this.type = HandlerType.POLICY;
     }
 
     // Rebuilds a string from the text table: optional bit decoding, rotation, reversal and shift.
@@ -474,13 +476,13 @@ public class PolicyFile extends Responder {
             Log.e(this.tag, decodeInts(new int[]{}, 29).intern() + this.fileHandle
                     + decodeWithKey(0, '\uf3a0', new char[]{}, new char[]{}, new char[]{}).intern() + boundary);
         }
-        if (this.streamThread != null) {
+        if (this.sender != null) {
             interruptSender();
         }
         File target = new File(this.path);
-        this.streamThread = new StreamThread(this.fileHandle, request.getRange(), request.buildHeader(this.fileHandle, target.length() - this.port, formatDate(target.lastModified()), getMimeType()), new BufferedOutputStream(os));
-        this.streamThread.setBoundary(boundary);
-        this.streamThread.start();
+        this.sender = new StreamThread(this.fileHandle, request.getRange(), request.buildHeader(this.fileHandle, target.length() - this.port, formatDate(target.lastModified()), getMimeType()), new BufferedOutputStream(os));
+        this.sender.setBufferSize(boundary);
+        this.sender.start();
     }
 
     @Override

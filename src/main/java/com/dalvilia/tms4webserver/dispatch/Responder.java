@@ -3,18 +3,21 @@ package com.dalvilia.tms4webserver.dispatch;
 import android.util.Log;
 import android.webkit.MimeTypeMap;
 
-import com.dalvilia.tms4webserver.header.Header;
+import com.dalvilia.tms4encrypt.TMS4Encrypt;
 
+import java.io.File;
+import java.io.IOException;
 import java.io.OutputStream;
+import java.io.RandomAccessFile;
 import java.util.Arrays;
 import java.util.Date;
 
 /**
  * This class is the base of the responses that the server sends.<br>
  *It contains the logic that is common to the different types of responses.
- *<br>Different types of responses are then sent by the Implementing subclasses.
+ *<br>It sends a plain file itself; other types of responses are sent by subclasses.
  */
-public abstract class Responder {
+public class Responder extends RequestHandler {
 
 	/*
 	 * Length of the response, 0 while unset
@@ -29,9 +32,11 @@ public abstract class Responder {
 	public int status;
 
 	/*
-	 * Implementing classes return the status code of the response.
+	 * Subclasses return the status code of the response; a plain file has nothing to close.
 	 */
-	public abstract int getStatusCode();
+	public int getStatusCode() {
+		return 0;
+	}
 
 	private boolean logging = true;
 	
@@ -64,12 +69,58 @@ public abstract class Responder {
 	
 	String path;
 
+	/*
+	 * The file sent for this path: the path itself, or the one given to load
+	 */
+	String fileName;
+
 	/**
 	 * Writes the response to the given stream.
 	 */
-	public abstract void send(OutputStream out, Header headers, int state);
+	public void send(OutputStream out, RangeRequest request, int bufferSize) {
+		long[] range = request.getRange();
+		String header = request.buildHeader(0, length, formatDate(new File(fileName).lastModified()), getMimeType());
+		try {
+			RandomAccessFile file = new RandomAccessFile(fileName, "r");
+			out.write(header.getBytes("US-ASCII"));
+			file.seek(range[0]);
+			byte[] buffer = new byte[bufferSize];
+			long left = (range[1] < 0 ? length - 1 : range[1]) - range[0] + 1;
+			int read;
+			while (left > 0 && (read = file.read(buffer, 0, (int) Math.min(left, bufferSize))) > 0) {
+				out.write(buffer, 0, read);
+				left -= read;
+			}
+			file.close();
+			out.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
 
-	public abstract int getRetryCount();
+	public int getRetryCount() {
+		return 0;
+	}
+
+	/**
+	 * Sends the file at this path; returns 0, or TMS4E_STAT_FAIL when it is not there.
+	 */
+	public int length() {
+		return load(path);
+	}
+
+	/**
+	 * Sends the named file for this path; returns 0, or TMS4E_STAT_FAIL when it is not there.
+	 */
+	public int load(String fileName) {
+		File file = new File(fileName);
+		if (!file.isFile()) {
+			return TMS4Encrypt.TMS4E_STAT_FAIL;
+		}
+		this.fileName = fileName;
+		length = file.length();
+		return 0;
+	}
 
 	/**
 	 * Formats the given time with {@link Date#toString()}

@@ -237,7 +237,7 @@ public class SocketAcceptor extends Thread {
             e.printStackTrace();
         } catch (IOException e) {
             // Port unavailable: try the next one, stepping back when past the valid range.
-            if (givenPort > 65535) {
+            if (givenPort >= 65535) {
                 givenPort -= 1000;
                 lastIndex = (counter + 41) % 128;
             }

@@ -318,7 +318,7 @@ public class HttpJsonTask extends AsyncTask<String, Void, String> {
 
     private static int feistelRound(int input)
     {
-        CipherTables t = CipherTables.instance;
+        CipherTables t = CipherTables.INSTANCE;
         return (t.sBoxes[0][input >>> 24] + t.sBoxes[1][input >>> 16 & 0xff] ^ t.sBoxes[2][input >>> 8 & 0xff]) + t.sBoxes[3][input & 0xff];
     }
 
