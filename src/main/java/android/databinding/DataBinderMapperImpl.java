@@ -2,7 +2,7 @@ package android.databinding;
 
 import android.view.View;
 
-import com.telbemex.ieltstab.R;
+import com.telbemex.russiatab.R;
 import com.telbemex.player.databinding.ActivityPlayerBinding;
 import com.telbemex.player.databinding.ViewLectureTopBarBinding;
 import com.telbemex.player.databinding.ViewVideoPlayerBinding;

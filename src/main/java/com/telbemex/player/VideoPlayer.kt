@@ -8,12 +8,11 @@ import android.view.SurfaceView
 import com.google.android.exoplayer2.DefaultLoadControl
 import com.google.android.exoplayer2.DefaultRenderersFactory
 import com.google.android.exoplayer2.ExoPlaybackException
-import com.google.android.exoplayer2.ExoPlayerFactory
 import com.google.android.exoplayer2.PlaybackParameters
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.Timeline
-import com.google.android.exoplayer2.source.ExtractorMediaSource
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.source.TrackGroupArray
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection
@@ -80,8 +79,8 @@ class VideoPlayer(private val mContext: Context, private val mPlayerListener: Pl
         playerNotificationManager?.setPlayer(mSimpleExoPlayer)
         playerNotificationManager?.setUseNavigationActions(false)
         playerNotificationManager?.setUseChronometer(false)
-        // Null removes the stop action from the notification.
-        playerNotificationManager?.setStopAction(null)
+        // No stop action in the notification.
+        playerNotificationManager?.setUseStopAction(false)
         playerNotificationManager?.setBadgeIconType(Notification.BADGE_ICON_NONE)
         playerNotificationManager?.setColor(Color.WHITE)
         playerNotificationManager?.setColorized(true)
@@ -174,13 +173,13 @@ class VideoPlayer(private val mContext: Context, private val mPlayerListener: Pl
     private fun initSimpleExoPlayer(playerView: PlayerView) {
         // A player is built only once; later calls just reuse it.
         if (mSimpleExoPlayer == null) {
-            val adaptiveTrackSelectionFactory = AdaptiveTrackSelection.Factory(mBandwidthMeter)
+            val adaptiveTrackSelectionFactory = AdaptiveTrackSelection.Factory()
 
-            mSimpleExoPlayer = ExoPlayerFactory.newSimpleInstance(
-                DefaultRenderersFactory(mContext),
-                DefaultTrackSelector(adaptiveTrackSelectionFactory),
-                DefaultLoadControl()
-            ).apply {
+            mSimpleExoPlayer = SimpleExoPlayer.Builder(mContext, DefaultRenderersFactory(mContext))
+                .setTrackSelector(DefaultTrackSelector(mContext, adaptiveTrackSelectionFactory))
+                .setLoadControl(DefaultLoadControl())
+                .setBandwidthMeter(mBandwidthMeter)
+                .build().apply {
                 addListener(mPlayerEventListener)
                 playbackParameters = PlaybackParameters(mCurrentPlaybackSpeed, DEFAULT_PITCH)
                 playWhenReady = mPlayWhenReady
@@ -209,7 +208,7 @@ class VideoPlayer(private val mContext: Context, private val mPlayerListener: Pl
             DefaultDataSourceFactory(mContext, userAgent)
         }
 
-        return ExtractorMediaSource.Factory(dataSourceFactory)
+        return ProgressiveMediaSource.Factory(dataSourceFactory)
             .createMediaSource(uri)
     }
 

@@ -22,7 +22,7 @@ class FavoriteLecturesFragment : BaseLecturesFragment<FragmentFavoriteLecturesBi
         override fun onChanged(list: List<Lecture>?) {
             // A null value leaves the list and the empty flag unchanged.
             if (list == null) return
-            mViewModel.isEmptyLecture().set(list.isEmpty())
+            mViewModel.isEmptyLecture.set(list.isEmpty())
 
             // On an empty result the adapter is not updated, so its old rows stay and only the
             // empty flag changes.

@@ -76,7 +76,7 @@ class LecturesFragment : BaseLecturesFragment<FragmentLecturesBinding>(), View.O
             if (it) {
                 mCurCourse?.courseName?.let { courseName ->
                     binding?.let {
-                        mSortingIndex = PrefManager(it.root.context).sortLecture
+                        mSortingIndex = PrefManager(it.root.context).getSortLecture()
                         displayLectureList(courseName)
                     }
                 }
@@ -142,15 +142,15 @@ class LecturesFragment : BaseLecturesFragment<FragmentLecturesBinding>(), View.O
             lecturesViewModel = mViewModel
             sdcardInfo = mSdcardInfo
 
-            mSortingIndex = PrefManager(root.context).sortLecture
+            mSortingIndex = PrefManager(root.context).getSortLecture()
         }
     }
 
     private fun removeObserver() {
-        if (mViewModel.courseListLiveData.hasActiveObservers())
-            mViewModel.courseListLiveData.removeObserver(mCourseListObserver)
-        if (mViewModel.lectureListLiveData.hasActiveObservers())
-            mViewModel.lectureListLiveData.removeObserver(mLectureListObserver)
+        if (mViewModel.getCourseListLiveData().hasActiveObservers())
+            mViewModel.getCourseListLiveData().removeObserver(mCourseListObserver)
+        if (mViewModel.getLectureListLiveData().hasActiveObservers())
+            mViewModel.getLectureListLiveData().removeObserver(mLectureListObserver)
     }
 
     /**
@@ -164,7 +164,7 @@ class LecturesFragment : BaseLecturesFragment<FragmentLecturesBinding>(), View.O
         mViewModel.getCourseList()
         // Observing again with the same observer and owner adds no duplicate, so repeated calls do
         // not stack callbacks.
-        mViewModel.courseListLiveData.observe(this@LecturesFragment, mCourseListObserver)
+        mViewModel.getCourseListLiveData().observe(this@LecturesFragment, mCourseListObserver)
     }
 
     private fun displayLectureList(courseName: String) {
@@ -173,7 +173,7 @@ class LecturesFragment : BaseLecturesFragment<FragmentLecturesBinding>(), View.O
         binding?.tvInfoLecture?.visibility = View.VISIBLE
         binding?.rvLectures?.apply { adapter = mLectureListAdapter }
         mViewModel.getLectureList(courseName, mSortingIndex)
-        mViewModel.lectureListLiveData.observe(this@LecturesFragment, mLectureListObserver)
+        mViewModel.getLectureListLiveData().observe(this@LecturesFragment, mLectureListObserver)
     }
 
     private val mCourseListObserver = object : Observer<List<Course>> {

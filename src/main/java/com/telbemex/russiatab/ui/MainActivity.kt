@@ -52,7 +52,7 @@ class MainActivity : BaseBindingActivity<ActivityMainBinding>(), View.OnClickLis
 	}
 
 	override fun onBackPressed() {
-		val binding = getBinding()
+		val binding = this.binding
 		// With no binding there is no drawer or popup to close, so back exits directly.
 		if (binding == null) {
 			exitApp()
@@ -257,7 +257,7 @@ class MainActivity : BaseBindingActivity<ActivityMainBinding>(), View.OnClickLis
 	 * 슬라이드 메뉴를 페쇄한다.
 	 */
 	private fun closeLeftMenu() {
-		val binding = getBinding()
+		val binding = this.binding
 		if (binding != null  && binding.drawerLayout.isDrawerOpen(Gravity.START)) {
 			binding.drawerLayout.closeDrawer(Gravity.START)
 		}
@@ -267,11 +267,11 @@ class MainActivity : BaseBindingActivity<ActivityMainBinding>(), View.OnClickLis
 	 * 슬라이드 메뉴가 페쇄되였는가를 검사하여 페쇄되지 않았으면 페쇄하고 페쇄되였으면 펼친다.
 	 */
 	private fun toggleLeftMenu() {
-		val binding = getBinding()
+		val binding = this.binding
 
 		if (binding != null) {
 			// If the flag holds no value yet, the toggle does nothing.
-			mMainViewModel.isOpenLeftMenu().get()?.let {
+			mMainViewModel.isOpenLeftMenu.get()?.let {
 				if (it) {
 					binding.drawerLayout.closeDrawer(Gravity.START)
 				} else {
@@ -303,7 +303,7 @@ class MainActivity : BaseBindingActivity<ActivityMainBinding>(), View.OnClickLis
 		fragment ?: return
 		// Only lecture list fragments take the returned position; on any other screen the result
 		// is dropped.
-		if (fragment !is BaseLecturesFragment)
+		if (fragment !is BaseLecturesFragment<*>)
 			return
 		// Percent watched, e.g. 5400 of 6000 gives 90. Anything above 99, such as 5950 of 6000
 		// (99.17), is rounded up to 100 so nearly finished lectures show as complete. A zero total

@@ -137,7 +137,7 @@ class PlayerActivity : AppCompatActivity(), PlayerListener, DrmSdkListener {
         // The lecture's date is saved when a playback URL is granted, before the player starts.
         updateLectureDate()
         mPlayerViewModel?.mVideoPlayer?.initializePlayer(
-            activityPlayerBinding.videoPlayerView.playerView, Uri.parse(playbackUrl)
+            activityPlayerBinding.videoPlayerView.getPlayerView(), Uri.parse(playbackUrl)
         )
     }
 
@@ -261,7 +261,7 @@ class PlayerActivity : AppCompatActivity(), PlayerListener, DrmSdkListener {
     }
 
     private fun setResultCurrentPosition() {
-        mPlayerViewModel?.mVideoPlayer?.currentPosition?.let { pos ->
+        mPlayerViewModel?.mVideoPlayer?.getCurrentPosition()?.let { pos ->
             val intent = Intent()
             // A position of 1000 or less is saved as 0, so the lecture restarts from the
             // beginning; 800 becomes 0, while 1500 stays 1500.
@@ -282,7 +282,7 @@ class PlayerActivity : AppCompatActivity(), PlayerListener, DrmSdkListener {
         // The total length is stored only while it is still 0, so the first play fills it and
         // later plays leave it unchanged.
         if (lecture != null && lecture.lectureTotalTime == 0L) {
-            mPlayerViewModel?.mVideoPlayer?.totalDuration?.let { totalDuration ->
+            mPlayerViewModel?.mVideoPlayer?.getTotalDuration()?.let { totalDuration ->
                 lecture.lectureTotalTime = totalDuration
                 lecture.lectureDate = java.sql.Date(System.currentTimeMillis())
                 AppRepository(application).updateLecture(lecture)

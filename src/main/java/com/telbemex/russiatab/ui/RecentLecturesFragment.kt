@@ -22,7 +22,7 @@ class RecentLecturesFragment : BaseLecturesFragment<FragmentRecentLecturesBindin
 
         override fun onChanged(list: List<Lecture>?) {
             list?.let {
-                mViewModel.isEmptyLecture().set(it.isEmpty())
+                mViewModel.isEmptyLecture.set(it.isEmpty())
                 // An empty list only sets the empty flag, and the adapter keeps the rows it last
                 // held.
                 if (it.isNotEmpty()) mLectureListAdapter?.setLectureList(it)
@@ -99,7 +99,7 @@ class RecentLecturesFragment : BaseLecturesFragment<FragmentRecentLecturesBindin
 
     private fun initView()
     {
-        getBinding()?.let {
+        binding?.let {
             it.clickListener = this
             it.lecturesViewModel = mViewModel
         }
@@ -112,7 +112,7 @@ class RecentLecturesFragment : BaseLecturesFragment<FragmentRecentLecturesBindin
 
     private fun displayRecentLectureList()
     {
-        getBinding()?.let { it.rvLectures?.adapter = mLectureListAdapter }
+        binding?.let { it.rvLectures?.adapter = mLectureListAdapter }
 
         // This starts the load, and its results arrive through the LiveData observed below.
         mViewModel.getRecentLectureList()

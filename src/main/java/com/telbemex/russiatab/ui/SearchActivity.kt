@@ -56,7 +56,7 @@ class SearchActivity : BaseBindingActivity<ActivitySearchBinding>(), View.OnClic
             if (lecture != null) {
                 // The observer may have been detached by a favorite click, so it is attached again
                 // before the returned lecture is saved.
-                mViewModel.searchLectureListLiveData.observe(this, mLectureListObserver )
+                mViewModel.getSearchLectureListLiveData().observe(this, mLectureListObserver )
                 updateCurPosition(lecture)
             }
         }
@@ -119,8 +119,8 @@ class SearchActivity : BaseBindingActivity<ActivitySearchBinding>(), View.OnClic
     }
 
     private fun removeObserver() {
-        if (mViewModel.searchLectureListLiveData.hasActiveObservers()) {
-            mViewModel.searchLectureListLiveData.removeObserver(mLectureListObserver)
+        if (mViewModel.getSearchLectureListLiveData().hasActiveObservers()) {
+            mViewModel.getSearchLectureListLiveData().removeObserver(mLectureListObserver)
         }
     }
 
@@ -130,7 +130,7 @@ class SearchActivity : BaseBindingActivity<ActivitySearchBinding>(), View.OnClic
                 it.rvLectures?.adapter = mLectureListAdapter
             }
             mViewModel.getSearchLectureList(keyword)
-            mViewModel.searchLectureListLiveData.observe(this, mLectureListObserver)
+            mViewModel.getSearchLectureListLiveData().observe(this, mLectureListObserver)
         }
     }
 
@@ -140,9 +140,9 @@ class SearchActivity : BaseBindingActivity<ActivitySearchBinding>(), View.OnClic
 
     private fun updateCourseProgress(courseName: String) {
         // The completed count is queried only once the course exists.
-        observeOnce(mViewModel.getCourse(courseName), this, Observer<Course?> { course ->
+        mViewModel.getCourse(courseName).observeOnce(this, Observer<Course> { course ->
             course?.let {
-                observeOnce(mViewModel.getCompleteLectureCnt(courseName), this@SearchActivity, Observer<Int?> { completeCnt ->
+                mViewModel.getCompleteLectureCnt(courseName).observeOnce(this@SearchActivity, Observer<Int> { completeCnt ->
                     completeCnt?.let { lectureCnt->
                         val progress = (lectureCnt.toFloat() / course.lectureCnt.toFloat() * 100f).toInt()
                         // The course is written only when the rounded progress has changed.

@@ -59,7 +59,7 @@ class CourseListAdapter(private val courseClickCallback: CourseClickCallback) : 
     /**
      * The course index serves as the row id.
      */
-    override fun getItemId(position: Int): Long = if (mCourseList != null) mCourseList!![position].index else super.getItemId(position)
+    override fun getItemId(position: Int): Long = if (mCourseList != null) mCourseList!![position].index.toLong() else super.getItemId(position)
 
     override fun onBindViewHolder(holder: CourseViewHolder, position: Int) {
         mCourseList?.let {

@@ -105,7 +105,7 @@ class LectureListAdapter(private val lectureClickCallback: LectureClickCallback,
      * Ids come from Lecture.index. RecyclerView uses them only when stable ids are enabled.
      */
     override fun getItemId(position: Int): Long =
-            if(mLectureList != null) mLectureList!![position].index else super.getItemId(position)
+            if(mLectureList != null) mLectureList!![position].index.toLong() else super.getItemId(position)
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // Nothing is bound before a list has been set.

@@ -74,8 +74,8 @@ open class BaseLecturesFragment<T : ViewDataBinding> : BaseBindingFragment<T>() 
   }
 
   fun updateFavoriteDate(lecture: Lecture, isFavorite: Boolean) {
-    lecture.setFavorite(isFavorite)
-    lecture.setFavoriteDate(Date(System.currentTimeMillis()))
+    lecture.isFavorite = isFavorite
+    lecture.favoriteDate = Date(System.currentTimeMillis())
     mViewModel.updateLecture(lecture)
   }
 }
