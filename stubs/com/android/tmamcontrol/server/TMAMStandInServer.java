@@ -268,7 +268,8 @@ public class TMAMStandInServer {
 		return files;
 	}
 
-	private static byte[] fileHash(byte[] data, String strHashKey) throws Exception {
+	/** The hash TMAMAppModify makes of a file (the TMAS stand-in checks MAS app checks with it too). */
+	public static byte[] fileHash(byte[] data, String strHashKey) throws Exception {
 		if (data.length <= HASH_BLOCK) return hmac(strHashKey, data);
 		ByteArrayOutputStream blocks = new ByteArrayOutputStream();
 		for (int nOffset = 0; nOffset < data.length; nOffset += HASH_BLOCK) {

@@ -258,6 +258,8 @@ public class TMAMDeviceControl {
 			}
 			
 		} else {
+			// MAS: the app key (TMASCore's TMAS domain) is kept as the product key, as above
+			TMAMData.initMAMData(mContext, mStrAPPKey);
 			mIsAppModify = true;
 			mIsDataModify = true;
 		}

@@ -314,8 +314,8 @@ public class TMASCore {
 		}
 
 		// These settings are applied only after a successful initProtect.
-		mTMCM.setTMASInputFlag(true);
-		mTMCM.setLogPolicy(mPolicy.getLogPolicyMap());
+		mTMCM.setIsTMASInputFlag(true);
+		mTMCM.setLogPolicyValue(mPolicy.getLogPolicyMap());
 		mTMCM.setBackGround(mPolicy.getBackGround());
 		mTMCM.setProtect("ROOTING", mPolicy.getRootingCheck());
 		mTMCM.setProtect("EMULATOR", mPolicy.getEmulatorCheck());

@@ -20,7 +20,8 @@ import java.util.Date;
 /**
  * Shared state of the library and the requests to the TMAM server.
  * The server domain is the "TMAMDomain" setting (default shared preferences), for example
- * "http://127.0.0.1:8080"; the language ("TMAMLanguage") is set by initProtect.
+ * "http://127.0.0.1:8080" (in MAS mode the app key, which is the TMAS domain); the language
+ * ("TMAMLanguage") is set by initProtect.
  */
 public class TMAMData {
 
@@ -68,6 +69,10 @@ public class TMAMData {
 	}
 
 	public static String getDomain(Context context) {
+		// MAS (PRODUCT_TYPE 2): the app key TMASCore gives is its TMAS domain
+		if (PRODUCT_TYPE == 2) {
+			return getProductKey(context);
+		}
 		return PreferenceManager.getDefaultSharedPreferences(context).getString(PREF_DOMAIN, null);
 	}
 
