@@ -10,9 +10,11 @@ import com.telbemex.russiatab.utils.SDCardUtils
 import java.io.File
 import java.io.FilenameFilter
 
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 
 class AppRepository(application: Application) {
     private val mCourseDao: CourseDao
@@ -229,13 +231,13 @@ class AppRepository(application: Application) {
     }
 
     private fun insertAllCourse(courseList: List<Course>) {
-        GlobalScope.async {
+        runBlocking(Dispatchers.IO) {
             mCourseDao.insertAll(courseList)
         }
     }
 
     private fun insertAllLecture(lectureList: List<Lecture>) {
-        GlobalScope.async {
+        runBlocking(Dispatchers.IO) {
             mLectureDao.insertAll(lectureList)
         }
     }

@@ -77,6 +77,7 @@ class LecturesFragment : BaseLecturesFragment<FragmentLecturesBinding>(), View.O
                 mCurCourse?.courseName?.let { courseName ->
                     binding?.let {
                         mSortingIndex = PrefManager(it.root.context).getSortLecture()
+                        removeObserver()
                         displayLectureList(courseName)
                     }
                 }

@@ -166,7 +166,7 @@ class MainActivity : BaseBindingActivity<ActivityMainBinding>(), View.OnClickLis
 		mMainViewModel.setToolbarTitle(getString(R.string.title_sdcard))
 		mMainViewModel.hideSearchIcon()
 		mMainViewModel.hideMoreIcon()
-		mMainViewModel.hideRefreshIcon()
+		mMainViewModel.showRefreshIcon()
 		closeLeftMenu()
 
 		if (mCurFragmentTag == "SDCardFragment")

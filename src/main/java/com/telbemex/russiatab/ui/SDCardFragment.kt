@@ -19,9 +19,11 @@ import com.telbemex.siwonlectureroom.ui.base.BaseBindingFragment
 
 import java.io.File
 
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class SDCardFragment : BaseBindingFragment<FragmentSdcardBinding>(), View.OnClickListener {
     private lateinit var mViewModel: SDCardViewModel
@@ -133,7 +135,7 @@ class SDCardFragment : BaseBindingFragment<FragmentSdcardBinding>(), View.OnClic
                         async{
                             AppRepository(application).initSdCardData(sdcardPath)
                         }.await()
-                        displaySDCardInfo()
+                        withContext(Dispatchers.Main) { displaySDCardInfo() }
                     }
                 } else {
                     showSDCardAlertDialog()

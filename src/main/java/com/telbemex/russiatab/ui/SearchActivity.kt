@@ -129,6 +129,7 @@ class SearchActivity : BaseBindingActivity<ActivitySearchBinding>(), View.OnClic
             binding?.let {
                 it.rvLectures?.adapter = mLectureListAdapter
             }
+            removeObserver()
             mViewModel.getSearchLectureList(keyword)
             mViewModel.getSearchLectureListLiveData().observe(this, mLectureListObserver)
         }
