@@ -4,6 +4,7 @@ import android.app.Notification
 import android.content.Context
 import android.graphics.Color
 import android.net.Uri
+import android.os.Handler
 import android.view.SurfaceView
 import com.google.android.exoplayer2.DefaultLoadControl
 import com.google.android.exoplayer2.DefaultRenderersFactory
@@ -24,9 +25,11 @@ import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory
 import com.google.android.exoplayer2.util.Util
+import com.privofen.ncg2.Ncg2LocalWebServer
 import com.telbemex.player.data.VideoData
 import com.telbemex.player.listener.DrmSdkListener
 import com.telbemex.player.listener.PlayerListener
+import com.telbemex.player.ncg.NcgSdk
 import com.telbemex.player.tms4.Tms4Sdk
 import com.telbemex.player.ui.VideoDescriptionAdapter
 import com.telbemex.player.utils.Logger
@@ -43,6 +46,7 @@ class VideoPlayer(private val mContext: Context, private val mPlayerListener: Pl
     private var mCurrentPlaybackSpeed: Float = DEFAULT_PITCH // 기본 : 배속 (x2는 2.0f)
 
     private var mTms4Sdk: Tms4Sdk? = null
+    private var mNcgSdk: NcgSdk? = null
 
     private var playerNotificationManager: PlayerNotificationManager? = null
 
@@ -57,6 +61,10 @@ class VideoPlayer(private val mContext: Context, private val mPlayerListener: Pl
         if (videoData.isMs4Video) {
             Logger.d("TmsSdk", "Ms4Video")
             mTms4Sdk = Tms4Sdk(mContext, drmSdkListener).apply { playTms4Video(videoData.playbackUrl) }
+        } else if (videoData.isNcgVideo) {
+            // The DRM listener (the player screen) also takes the local web server's callbacks.
+            mNcgSdk = NcgSdk(mContext, drmSdkListener, drmSdkListener as Ncg2LocalWebServer.WebServerListener)
+                .apply { initNcg2Agent(videoData.playbackUrl) }
         } else {
             val uri = Uri.parse(videoData.playbackUrl)
             initializePlayer(playerView, uri)
@@ -109,6 +117,7 @@ class VideoPlayer(private val mContext: Context, private val mPlayerListener: Pl
         }
 
         mTms4Sdk?.releaseTms4Server()
+        mNcgSdk?.releaseNcgSdk()
     }
 
     fun resetPlayer() {
@@ -164,7 +173,12 @@ class VideoPlayer(private val mContext: Context, private val mPlayerListener: Pl
                     // Rounds to one decimal to absorb float drift from repeated 0.1 steps, e.g.
                     // 1.0 plus three steps may give 1.3000001, stored as 1.3.
                     mCurrentPlaybackSpeed = (Math.round(rate * 10.0) / 10.0).toFloat()
-                    mSimpleExoPlayer?.playbackParameters = PlaybackParameters(rate, DEFAULT_PITCH)
+                    // ExoPlayer 2.14 takes calls only on its application thread, not this timer's.
+                    mSimpleExoPlayer?.let { player ->
+                        Handler(player.applicationLooper).post {
+                            player.playbackParameters = PlaybackParameters(rate, DEFAULT_PITCH)
+                        }
+                    }
                 }
             }
         }, 300)

@@ -34,13 +34,13 @@ class Tms4Sdk (private val mContext: Context, private val mDrmSdkListener: DrmSd
             if (resultCode == 0) {
                 Logger.d("TmsSdk", "TMS4E_OK")
                 tms4WebServer.StartServer(SERVER_TIME)
+                // Stored only after a successful InitInstance, so playTms4Video asks no playback
+                // URL of a server that failed its check.
+                mTMS4WebServer = tms4WebServer
             } else {
                 Logger.d("TmsSdk", "DRM error" + context.getString(R.string.error_code_format))
                 mDrmSdkListener.onDrmError(context.getString(R.string.error_code_format, resultCode))
             }
-            // Stored even after a failed InitInstance, so initialization is not retried until
-            // releaseTms4Server clears it.
-            mTMS4WebServer = tms4WebServer
         }
     }
 

@@ -13,6 +13,7 @@ import android.view.View
 import android.view.WindowManager
 
 import com.google.android.exoplayer2.util.Util
+import com.privofen.ncg2.Ncg2LocalWebServer
 import com.telbemex.player.data.VideoData
 import com.telbemex.player.databinding.ActivityPlayerBinding
 import com.telbemex.player.listener.DrmSdkListener
@@ -25,7 +26,7 @@ import com.telbemex.russiatab.data.AppRepository
 import com.telbemex.russiatab.data.Lecture
 import com.telbemex.russiatab.utils.Logger
 
-class PlayerActivity : AppCompatActivity(), PlayerListener, DrmSdkListener {
+class PlayerActivity : AppCompatActivity(), PlayerListener, DrmSdkListener, Ncg2LocalWebServer.WebServerListener {
 
     /**
      * The layout is set on first access, which is initData on success or otherwise onResume.
@@ -154,6 +155,19 @@ class PlayerActivity : AppCompatActivity(), PlayerListener, DrmSdkListener {
     override fun onDrmError(errorMsg: String?) {
         Logger.d("TmsSdk", "onDrmError")
         showErrorMsg(errorMsg)
+    }
+
+    override fun onError(errorCode: Int, errorMessage: String?) {
+        showErrorMsg(errorMessage)
+    }
+
+    override fun onNotification(notiCode: Int, notiMessage: String?) {
+        Logger.d("NcgSdk", "onNotification $notiCode $notiMessage")
+    }
+
+    override fun onCheckPlayerStatus(contentId: String?): Ncg2LocalWebServer.WebServerListener.PlayerState {
+        return if (mIsPlayerReady) Ncg2LocalWebServer.WebServerListener.PlayerState.ReadyToPlay
+        else Ncg2LocalWebServer.WebServerListener.PlayerState.Unknown
     }
 
     /**
