@@ -109,7 +109,7 @@ public class MainScreenTest {
 
         click(R.id.ll_lectures);
         assertTrue(shown() instanceof SDCardFragment);
-        assertEquals("SD card S- R- M-", toolbar());
+        assertEquals("SD card S- R+ M-", toolbar());
 
         click(R.id.ll_recent_lectures);
         assertTrue(shown() instanceof RecentLecturesFragment);
