@@ -10,10 +10,12 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
+import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -42,8 +44,8 @@ public class TMAMStandInServer {
 		String mStrAESKey;
 		String mStrHashKey;
 		String mStrNotarizationKey;
-		// datacheck names its folder only by the serial that datainfo was sent with
-		Map<String, String> mSerialFolders = new HashMap<String, String>();
+		// datacheck names its files only by the serial that datainfo was sent with
+		Map<String, List<String>> mSerialFiles = new HashMap<String, List<String>>();
 	}
 
 	private final Set<String> mProductKeys;
@@ -199,17 +201,18 @@ public class TMAMStandInServer {
 				return matches(fields.get("cyperdata"), device, fileHash(apk, device.mStrHashKey))
 						? nextKey(device) : "-206";
 			} else if (strEndpoint.equals("datainfo")) {
-				if (folderFiles(fields.get("foldername")).isEmpty()) return "-203";
-				device.mSerialFolders.put(fields.get("serialdata"), fields.get("foldername"));
+				List<String> names = serialFiles(fields.get("foldername"), fields.get("serialdata"));
+				if (names == null) return "-203";
+				device.mSerialFiles.put(fields.get("serialdata"), names);
 				return device.mStrAESKey + "||" + device.mStrHashKey + "||" + fields.get("serialdata");
 			} else if (strEndpoint.equals("datacheck")) {
-				String strFolder = device.mSerialFolders.get(fields.get("serialdata"));
-				if (strFolder == null) return "-203";
+				List<String> names = device.mSerialFiles.get(fields.get("serialdata"));
+				if (names == null) return "-203";
 				if (!device.mStrAESKey.equals(fields.get("aeskey"))) return "-205";
 				if (!fields.containsKey("notarizationkey") || !fields.get("notarizationkey").equals(device.mStrNotarizationKey)) return "-206";
 				// each file's hash joined in order, hashed again
 				ByteArrayOutputStream hashes = new ByteArrayOutputStream();
-				for (byte[] file : folderFiles(strFolder)) hashes.write(fileHash(file, device.mStrHashKey));
+				for (byte[] file : readFiles(names)) hashes.write(fileHash(file, device.mStrHashKey));
 				return matches(fields.get("cyperdata"), device, hmac(device.mStrHashKey, hashes.toByteArray()))
 						? nextKey(device) : "-206";
 			} else if (strEndpoint.equals("appskeymake")) {
@@ -241,19 +244,61 @@ public class TMAMStandInServer {
 		return sb.toString();
 	}
 
-	/** The files of assets/folder/ in the registered APK, in the library's order (descending, case ignored). */
-	private List<byte[]> folderFiles(String strFolder) throws IOException {
-		List<byte[]> files = new ArrayList<byte[]>();
-		if (mStrApkPath == null) return files;
+	/**
+	 * The entries of assets/folder/ in the registered APK, in the library's order (descending, case
+	 * ignored), with the extensions that the request's serial was made from: the library lists only
+	 * the extensions it is asked for, and the serial carries their count, total size and first and
+	 * last names. Null when no choice of extensions gives the serial.
+	 */
+	private List<String> serialFiles(String strFolder, String strSerial) throws Exception {
+		if (mStrApkPath == null || strSerial == null) return null;
 		ZipFile zip = new ZipFile(mStrApkPath);
 		try {
-			List<String> names = new ArrayList<String>();
+			List<ZipEntry> entries = new ArrayList<ZipEntry>();
+			List<String> exts = new ArrayList<String>();
 			for (ZipEntry entry : Collections.list(zip.entries())) {
-				if (!entry.isDirectory() && entry.getName().startsWith("assets/" + strFolder + "/"))
-					names.add(entry.getName());
+				String strName = entry.getName();
+				if (entry.isDirectory() || !strName.startsWith("assets/" + strFolder + "/") || strName.indexOf('.') < 0) continue;
+				entries.add(entry);
+				if (!exts.contains(extension(strName))) exts.add(extension(strName));
 			}
-			Collections.sort(names, String.CASE_INSENSITIVE_ORDER);
-			Collections.reverse(names);
+			Collections.sort(entries, new Comparator<ZipEntry>() {
+				@Override
+				public int compare(ZipEntry o1, ZipEntry o2) {
+					return o2.getName().compareToIgnoreCase(o1.getName());
+				}
+			});
+			for (int nMask = 1; nMask < (1 << exts.size()); nMask++) {
+				List<String> names = new ArrayList<String>();
+				long nSize = 0;
+				for (ZipEntry entry : entries) {
+					if ((nMask & (1 << exts.indexOf(extension(entry.getName())))) == 0) continue;
+					names.add(entry.getName());
+					nSize += entry.getSize();
+				}
+				String strFields = strFolder + "|" + names.size() + "|" + nSize + "|" + fileName(names.get(0)) + "|"
+						+ fileName(names.get(names.size() - 1));
+				if (strSerial.equals(toHex(MessageDigest.getInstance("SHA-256").digest(strFields.getBytes("UTF-8")))))
+					return names;
+			}
+			return null;
+		} finally {
+			zip.close();
+		}
+	}
+
+	private static String extension(String strName) {
+		return strName.substring(strName.lastIndexOf('.')).toLowerCase();
+	}
+
+	private static String fileName(String strName) {
+		return strName.substring(strName.lastIndexOf('/') + 1);
+	}
+
+	private List<byte[]> readFiles(List<String> names) throws IOException {
+		List<byte[]> files = new ArrayList<byte[]>();
+		ZipFile zip = new ZipFile(mStrApkPath);
+		try {
 			for (String strName : names) {
 				InputStream is = zip.getInputStream(zip.getEntry(strName));
 				ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -288,6 +333,12 @@ public class TMAMStandInServer {
 		Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
 		cipher.init(nMode, new SecretKeySpec(strKey.getBytes(), "AES"));
 		return cipher.doFinal(data);
+	}
+
+	private static String toHex(byte[] buf) {
+		StringBuilder sb = new StringBuilder();
+		for (byte b : buf) sb.append(String.format("%02x", b & 0xff));
+		return sb.toString();
 	}
 
 	private static byte[] hexToBytes(String strHex) {

@@ -31,7 +31,7 @@ import javax.crypto.spec.SecretKeySpec;
 /**
  * Stand-in for the TMAS server, which cannot be had: a small HTTP server on loopback that answers
  * what TMASNetwork sends (register, policy, report, eventlog) and the MAM requests TMASCore's MAS
- * mode sends to the same domain (appinsert, appcheck), from what they carry.
+ * mode sends to the same domain (appinsert, folderinsert, appcheck), from what they carry.
  * The policy of each user ID is set by setPolicy (a JSON object); with it
  * the server hands out a fresh hash key and its clock's time. The app check compares the app's
  * hash with the build registered by registerApk. Every request's fields are kept by endpoint.
@@ -97,7 +97,7 @@ public class TMASStandInServer {
 	}
 
 	synchronized String answer(String strEndpoint, Map<String, String> fields) {
-		if (!Arrays.asList("register", "policy", "report", "eventlog", "appinsert", "appcheck").contains(strEndpoint)) {
+		if (!Arrays.asList("register", "policy", "report", "eventlog", "appinsert", "folderinsert", "appcheck").contains(strEndpoint)) {
 			return null;
 		}
 		try {
@@ -114,6 +114,9 @@ public class TMASStandInServer {
 
 			if (strEndpoint.equals("appinsert")) {
 				return strPackage != null ? "0" : "-100";
+			}
+			if (strEndpoint.equals("folderinsert")) {
+				return strPackage != null && fields.get("foldername") != null ? "0" : "-100";
 			}
 			if (strEndpoint.equals("appcheck")) {
 				String strHashKey = mHashKeys.get(strPackage);

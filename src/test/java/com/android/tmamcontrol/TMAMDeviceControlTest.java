@@ -29,10 +29,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /** Job E2: TMAMDeviceControl as an app calls it, against the TMAM server stand-in on loopback. */
 @RunWith(RobolectricTestRunner.class)
@@ -127,6 +130,35 @@ public class TMAMDeviceControlTest {
 		assertEquals(202, control.checkDataModify("lecture", ".dat"));
 		assertEquals("305", control.getVerifyData(mApp));
 		assertEquals(0, other.checkDataModify("lecture", ".dat"));
+	}
+
+	@Test
+	public void dataCheckHashesTheAskedExtensionsOnly() throws Exception {
+		// the installed build: its lecture folder holds a .dat and a .txt file
+		File apk = apk("data-1");
+		mApp.getAssets().addAssetPath(apk.getPath());
+		mApp.getApplicationInfo().publicSourceDir = apk.getPath();
+		mServer.registerApk(apk.getPath());
+		TMAMDeviceControl control = new TMAMDeviceControl();
+		assertEquals(0, control.initProtect(mApp, APP_KEY, "jsp"));
+		assertEquals(0, control.checkAppModify());
+		assertEquals(0, control.setProtectPolicy(101, true, null));
+		assertEquals(0, control.checkDataModify("lecture", ".dat"));
+
+		// the registered build's .dat differs from the installed one
+		mServer.registerApk(apk("data-2").getPath());
+		assertEquals(202, control.checkDataModify("lecture", ".dat"));
+	}
+
+	private static File apk(String strData) throws Exception {
+		File apk = File.createTempFile("lecture", ".apk");
+		ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk));
+		zip.putNextEntry(new ZipEntry("assets/lecture/a.dat"));
+		zip.write(strData.getBytes());
+		zip.putNextEntry(new ZipEntry("assets/lecture/b.txt"));
+		zip.write("notes".getBytes());
+		zip.close();
+		return apk;
 	}
 
 	private void checkProtect(TMAMDeviceControl control, int nMessage) {

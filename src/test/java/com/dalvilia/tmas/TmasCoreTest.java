@@ -23,6 +23,7 @@ import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.android.tmamcontrol.TMAMDeviceControl;
 import com.android.tmamcontrol.common.TMAMAESCipher;
 import com.android.tmamcontrol.common.TMAMData;
 import com.dalvilia.tmas.common.TMASData;
@@ -212,6 +213,18 @@ public class TmasCoreTest {
 		server.stop();
 		assertEquals(-104, new TMASCore(activity, domain, "u1", "COMP", null, 7).init());
 		server.start();
+	}
+
+	@Test
+	public void callsWithoutContextOrInit() {
+		assertEquals(-101, new TMASCore().init(null, domain, "u1", "COMP", null, 7));
+
+		// registering needs no init; it saves the domain, where folder hashes register too
+		TMASCore fresh = new TMASCore();
+		assertEquals(-103, fresh.registerApplication(activity, "", "extra-1"));
+		assertEquals(0, fresh.registerApplication(activity, domain, "extra-1"));
+		assertEquals(0, new TMAMDeviceControl().insertFolderHashData(activity, "1.0", "assets/lecture", null, "fh-1", "2", "dh-1"));
+		assertEquals("lecture", server.getRequests("folderinsert").get(0).get("foldername"));
 	}
 
 	@Test
