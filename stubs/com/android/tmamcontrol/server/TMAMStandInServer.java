@@ -1,6 +1,8 @@
 // Stand-in for the TMAM server, which cannot be had: a small HTTP server on loopback.
 package com.android.tmamcontrol.server;
 
+import com.android.tmamcontrol.common.TMAMAESCipher;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -166,8 +168,8 @@ public class TMAMStandInServer {
 			String strEncrypted = fields.get("encryptdata");
 			if (strEncrypted != null) {
 				// the first 16 characters are the key of the hex cipher text that follows
-				fields = parse(new String(aes(Cipher.DECRYPT_MODE, strEncrypted.substring(0, 16),
-						hexToBytes(strEncrypted.substring(16))), "UTF-8"));
+				fields = parse(new String(decrypt(strEncrypted.substring(0, 16),
+						TMAMAESCipher.HexToDec(strEncrypted.substring(16))), "UTF-8"));
 			}
 		} catch (Exception e) {
 			return "-100";
@@ -233,7 +235,7 @@ public class TMAMStandInServer {
 	}
 
 	private boolean matches(String strCipher, Device device, byte[] expected) throws Exception {
-		byte[] hash = aes(Cipher.DECRYPT_MODE, device.mStrAESKey, hexToBytes(strCipher));
+		byte[] hash = decrypt(device.mStrAESKey, TMAMAESCipher.HexToDec(strCipher));
 		return Arrays.equals(hash, expected);
 	}
 
@@ -278,7 +280,7 @@ public class TMAMStandInServer {
 				}
 				String strFields = strFolder + "|" + names.size() + "|" + nSize + "|" + fileName(names.get(0)) + "|"
 						+ fileName(names.get(names.size() - 1));
-				if (strSerial.equals(toHex(MessageDigest.getInstance("SHA-256").digest(strFields.getBytes("UTF-8")))))
+				if (strSerial.equals(TMAMAESCipher.DecToHex(MessageDigest.getInstance("SHA-256").digest(strFields.getBytes("UTF-8")))))
 					return names;
 			}
 			return null;
@@ -329,21 +331,10 @@ public class TMAMStandInServer {
 		return mac.doFinal(data);
 	}
 
-	private static byte[] aes(int nMode, String strKey, byte[] data) throws Exception {
+	/** Undoes the library's AES/ECB with a 16-character key (the TMAS stand-in uses it too). */
+	public static byte[] decrypt(String strKey, byte[] data) throws Exception {
 		Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-		cipher.init(nMode, new SecretKeySpec(strKey.getBytes(), "AES"));
+		cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(strKey.getBytes(), "AES"));
 		return cipher.doFinal(data);
-	}
-
-	private static String toHex(byte[] buf) {
-		StringBuilder sb = new StringBuilder();
-		for (byte b : buf) sb.append(String.format("%02x", b & 0xff));
-		return sb.toString();
-	}
-
-	private static byte[] hexToBytes(String strHex) {
-		byte[] buf = new byte[strHex.length() / 2];
-		for (int i = 0; i < buf.length; i++) buf[i] = (byte) Integer.parseInt(strHex.substring(i * 2, i * 2 + 2), 16);
-		return buf;
 	}
 }

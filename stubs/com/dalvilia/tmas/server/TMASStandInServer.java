@@ -25,9 +25,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-import javax.crypto.Cipher;
-import javax.crypto.spec.SecretKeySpec;
-
 /**
  * Stand-in for the TMAS server, which cannot be had: a small HTTP server on loopback that answers
  * what TMASNetwork sends (register, policy, report, eventlog) and the MAM requests TMASCore's MAS
@@ -104,7 +101,7 @@ public class TMASStandInServer {
 			String strEncrypted = fields.get("encryptdata");
 			if (strEncrypted != null) {
 				// the first 16 characters are the key of the hex cipher text that follows
-				fields = parse(new String(aes(strEncrypted.substring(0, 16), TMAMAESCipher.HexToDec(strEncrypted.substring(16))), "UTF-8"));
+				fields = parse(new String(TMAMStandInServer.decrypt(strEncrypted.substring(0, 16), TMAMAESCipher.HexToDec(strEncrypted.substring(16))), "UTF-8"));
 			}
 			if (!mRequests.containsKey(strEndpoint)) {
 				mRequests.put(strEndpoint, new ArrayList<Map<String, String>>());
@@ -121,7 +118,7 @@ public class TMASStandInServer {
 			if (strEndpoint.equals("appcheck")) {
 				String strHashKey = mHashKeys.get(strPackage);
 				if (strHashKey == null || mStrApkPath == null) return "-203";
-				byte[] hash = aes(fields.get("aeskey"), TMAMAESCipher.HexToDec(fields.get("cyperdata")));
+				byte[] hash = TMAMStandInServer.decrypt(fields.get("aeskey"), TMAMAESCipher.HexToDec(fields.get("cyperdata")));
 				byte[] apk = Files.readAllBytes(new File(mStrApkPath).toPath());
 				if (!Arrays.equals(hash, TMAMStandInServer.fileHash(apk, strHashKey))) return "-206";
 				mIssuedKeys.add(UUID.randomUUID().toString());
@@ -143,12 +140,6 @@ public class TMASStandInServer {
 		} catch (Exception e) {
 			return "-306";
 		}
-	}
-
-	private static byte[] aes(String strKey, byte[] data) throws Exception {
-		Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-		cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(strKey.getBytes(), "AES"));
-		return cipher.doFinal(data);
 	}
 
 	private static Map<String, String> parse(String strForm) throws IOException {
