@@ -43,11 +43,15 @@ public class SdCardImportTest {
   @Before
   public void setUp() throws Exception {
     app = RuntimeEnvironment.getApplication();
-    // AppDatabase keeps its instance in a static; each test gets a database of its own.
+    freshDatabase();
+    filesDir = app.getExternalFilesDirs(null)[0];
+  }
+
+  /** AppDatabase keeps its instance in a static; each test gets a database of its own. */
+  public static void freshDatabase() throws Exception {
     Field instance = AppDatabase.class.getDeclaredField("INSTANCE");
     instance.setAccessible(true);
     instance.set(null, null);
-    filesDir = app.getExternalFilesDirs(null)[0];
   }
 
   private String mountCard() {

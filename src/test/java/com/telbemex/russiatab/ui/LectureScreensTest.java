@@ -28,12 +28,12 @@ import com.telbemex.russiatab.data.AppDatabase;
 import com.telbemex.russiatab.data.AppRepository;
 import com.telbemex.russiatab.data.Course;
 import com.telbemex.russiatab.data.Lecture;
+import com.telbemex.russiatab.data.SdCardImportTest;
 import com.telbemex.russiatab.utils.PrefManager;
 import com.telbemex.russiatab.utils.SDCardUtils;
 import com.telbemex.russiatab.viewmodel.LecturesViewModel;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.sql.Date;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -67,9 +67,7 @@ public class LectureScreensTest {
   @Before
   public void setUp() throws Exception {
     app = RuntimeEnvironment.getApplication();
-    Field instance = AppDatabase.class.getDeclaredField("INSTANCE");
-    instance.setAccessible(true);
-    instance.set(null, null);
+    SdCardImportTest.freshDatabase();
     File filesDir = app.getExternalFilesDirs(null)[0];
     ShadowEnvironment.setExternalStorageRemovable(filesDir, true);
     ShadowEnvironment.setExternalStorageState(filesDir, Environment.MEDIA_MOUNTED);

@@ -25,9 +25,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.telbemex.russiatab.R;
-import com.telbemex.russiatab.data.AppDatabase;
+import com.telbemex.russiatab.data.SdCardImportTest;
 
-import java.lang.reflect.Field;
 import java.security.Permission;
 import java.time.Duration;
 
@@ -50,9 +49,7 @@ public class MainScreenTest {
 
     @Before
     public void setUp() throws Exception {
-        Field instance = AppDatabase.class.getDeclaredField("INSTANCE");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        SdCardImportTest.freshDatabase();
     }
 
     private void start() {

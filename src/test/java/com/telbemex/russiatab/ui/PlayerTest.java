@@ -25,6 +25,7 @@ import com.google.android.exoplayer2.ui.PlayerView;
 import com.telbemex.player.ncg.NcgSdk;
 import com.telbemex.russiatab.R;
 import com.telbemex.russiatab.data.AppDatabase;
+import com.telbemex.russiatab.data.SdCardImportTest;
 import com.telbemex.russiatab.data.Lecture;
 import com.telbemex.russiatab.data.SdcardInfo;
 import com.telbemex.siwonlectureroom.ui.base.BaseLecturesFragment;
@@ -49,7 +50,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -74,10 +74,7 @@ public class PlayerTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // AppDatabase keeps its instance in a static; each test gets a database of its own.
-        Field instance = AppDatabase.class.getDeclaredField("INSTANCE");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        SdCardImportTest.freshDatabase();
         MediaCodecInfo.CodecProfileLevel baseline = new MediaCodecInfo.CodecProfileLevel();
         baseline.profile = MediaCodecInfo.CodecProfileLevel.AVCProfileBaseline;
         baseline.level = MediaCodecInfo.CodecProfileLevel.AVCLevel3;
