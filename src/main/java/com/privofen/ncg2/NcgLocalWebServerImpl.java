@@ -63,6 +63,7 @@ class NcgLocalWebServerImpl implements Ncg2LocalWebServer {
     private final AtomicInteger nextId = new AtomicInteger(1);
     private volatile WebServerListener listener;
     private ServerSocket serverSocket;
+    private Thread acceptor;
 
     NcgLocalWebServerImpl(NcgCoreWrapper coreWrapper, Context context) {
         this.coreWrapper = coreWrapper;
@@ -71,7 +72,7 @@ class NcgLocalWebServerImpl implements Ncg2LocalWebServer {
     void start() throws IOException {
         final ServerSocket server = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
         serverSocket = server;
-        Thread acceptor = new Thread(new Runnable() {
+        acceptor = new Thread(new Runnable() {
             @Override
             public void run() {
                 while (!server.isClosed()) {
@@ -95,11 +96,15 @@ class NcgLocalWebServerImpl implements Ncg2LocalWebServer {
         acceptor.start();
     }
 
+    /** Returns once the acceptor has left accept(): until then the listening socket can still take a connection. */
     void stop() {
         sources.clear();
         try {
             serverSocket.close();
+            acceptor.join();
         } catch (IOException ignored) {
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 
