@@ -77,9 +77,9 @@ public class M3U8KeyFileExtractor {
     }
 
     /**
-     * The last <cid> and the last <sid> in the data are used, and a missing start tag throws
-     * Ncg2Exception. Without the NCGFILE_HEADER prefix the content counts as non-NCG and the IDs
-     * stay unset.
+     * The last <cid> and the last <sid> in the data are used, and a missing start or end tag
+     * throws Ncg2Exception. Without the NCGFILE_HEADER prefix the content counts as non-NCG and the
+     * IDs stay unset.
      */
     private void downloadAndParseKeyFile() throws IOException, Ncg2Exception {
         mKeyData = downloadUrl(mKeyUrl, 1024);
@@ -92,6 +92,9 @@ public class M3U8KeyFileExtractor {
                 throw new Ncg2Exception("Invalid NCG KeyFile.");
             }
             int endContentIdIndex = mKeyData.lastIndexOf(tagEnd);
+            if (endContentIdIndex < contentIdIndex) {
+                throw new Ncg2Exception("Invalid NCG KeyFile.");
+            }
             mContentID = mKeyData.substring(contentIdIndex + tagBegin.length(), endContentIdIndex);
 
             tagBegin = "<sid>";
@@ -101,6 +104,9 @@ public class M3U8KeyFileExtractor {
                 throw new Ncg2Exception("Invalid NCG KeyFile.");
             }
             int endSiteIdIndex = mKeyData.lastIndexOf(tagEnd);
+            if (endSiteIdIndex < siteIdIndex) {
+                throw new Ncg2Exception("Invalid NCG KeyFile.");
+            }
             mSiteID = mKeyData.substring(siteIdIndex + tagBegin.length(), endSiteIdIndex);
 
             mIsNcgContent = true;
@@ -111,8 +117,9 @@ public class M3U8KeyFileExtractor {
     }
 
 	/**
-	 * Returns the line that follows the first #EXT-X-STREAM-INF line. Throws if either line has no
-	 * terminating newline, which can happen when the 1024-byte read cuts the text.
+	 * Returns the line that follows the first #EXT-X-STREAM-INF line, without its line ending (LF
+	 * or CR LF). Throws if either line has no terminating newline, which can happen when the
+	 * 1024-byte read cuts the text.
 	 */
 	private String getSubM3U8Url() throws Ncg2Exception {
 		int subM3U8TagStartIndex = mM3U8Data.indexOf(tagOfSubM3U8File);
@@ -126,7 +133,7 @@ public class M3U8KeyFileExtractor {
 			if (nextLineEndIndex == -1) {
 				throw new Ncg2Exception("Invalid M3U8 Content.");
 			}
-			return mM3U8Data.substring(lineEndIndex, nextLineEndIndex);
+			return mM3U8Data.substring(lineEndIndex, nextLineEndIndex).trim();
 		} else {
 			return null;
 		}

@@ -469,11 +469,10 @@ class NcgAgentImpl extends Ncg2Agent	{
         }
 
         String info = coreWrapper.readPallyconInfoTypeB();
-        info = info.replace("\n", "");
         if (info == null || info.equals("")) {
         	return "";
         }
-        return info;
+        return info.replace("\n", "");
     }
 
     @Override
@@ -495,7 +494,7 @@ class NcgAgentImpl extends Ncg2Agent	{
 	
 	@Override
 	public void acquireLicenseByCID(String cid, String did, String vcode, String dcode) throws Ncg2ServerResponseErrorException, Ncg2Exception{
-		acquireLicenseByCID(cid, did, "", vcode, dcode, false);
+		acquireLicenseByCID(cid, did, vcode, dcode, "", false);
 	}
 	
 	@Override

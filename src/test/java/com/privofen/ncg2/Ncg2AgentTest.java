@@ -138,6 +138,9 @@ public class Ncg2AgentTest {
         server.put("http://cdn.test/a/master.m3u8", "#EXTM3U\n#EXT-X-STREAM-INF:BANDWIDTH=800000\nv1/index.m3u8\n");
         server.put("http://cdn.test/a/v1/index.m3u8", "#EXTM3U\n#EXT-X-KEY:METHOD=AES-128,URI=\"key.ncg\"\nseg0.ts\n");
         server.put("http://cdn.test/a/v1/key.ncg", "NCGFILE_HEADER<cid>CID-HLS-7</cid><sid>S02</sid>");
+        server.put("http://cdn.test/b/master.m3u8", "#EXTM3U\r\n#EXT-X-STREAM-INF:BANDWIDTH=800000\r\nv2/index.m3u8\r\n");
+        server.put("http://cdn.test/b/v2/index.m3u8", "#EXTM3U\r\n#EXT-X-KEY:METHOD=AES-128,URI=\"key.ncg\"\r\n");
+        server.put("http://cdn.test/b/v2/key.ncg", "0123456789abcdef");
         agent.setHttpRequestCallback(new Ncg2Agent.HttpRequestCallback() {
             @Override
             public byte[] sendRequest(String url, String varName, int offset, int bufferSize)
@@ -165,6 +168,10 @@ public class Ncg2AgentTest {
         assertTrue(extractor.isNcgContent());
         assertEquals("CID-HLS-7", extractor.getCID());
         assertEquals("S02", extractor.getSiteID());
+
+        extractor = new M3U8KeyFileExtractor();
+        extractor.doExtract("http://cdn.test/b/master.m3u8");
+        assertEquals("http://cdn.test/b/v2/key.ncg", extractor.getKeyURL());
 
         Ncg2HttpException e = assertThrows(Ncg2HttpException.class,
                 () -> new M3U8KeyFileExtractor().doExtract("http://cdn.test/missing.m3u8"));

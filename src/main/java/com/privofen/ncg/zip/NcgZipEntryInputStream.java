@@ -36,6 +36,9 @@ class NcgZipEntryInputStream extends InputStream
         if(byteCount<0L)
             throw new InvalidParameterException();
 
+        // no further than the end of the entry, so the count fits the seek
+        byteCount = Math.min( byteCount, mNcgZipJni.getContentSize( mZipInputStreamContext )
+                - mNcgZipJni.tell( mZipInputStreamContext ) );
         int ncgLibResult = mNcgZipJni.seek(mZipInputStreamContext, (int)byteCount, seekCurrent);
         if ( ncgLibResult != 0 )
         {
