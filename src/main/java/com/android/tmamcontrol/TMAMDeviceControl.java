@@ -703,14 +703,17 @@ public class TMAMDeviceControl {
     {
     	SharedPreferences mSharedPreferences;
 		Editor mEditor;
-		mSharedPreferences = PreferenceManager.getDefaultSharedPreferences(mContext);
-		mEditor = mSharedPreferences.edit();
-		mEditor.putBoolean("TMAMAppModify", false);
-		mEditor.putBoolean("TMAMDataModify", false);
-		mEditor.putBoolean("TMMRooting", false); 	//루팅 상태 체크 true : 루팅 상태검사 진행
-		mEditor.putBoolean("TMAMEmulator", false);    //에뮬레이터 상태 검사 true : 앱에서 중지
-		mEditor.putBoolean("TMAMUSB", false);			//USB 연결상태 check true : 연결 상태시 공격으로 간주.
-		mEditor.commit();
+		// Without a context there are no preferences to reset; the rest still runs.
+		if (mContext != null) {
+			mSharedPreferences = PreferenceManager.getDefaultSharedPreferences(mContext);
+			mEditor = mSharedPreferences.edit();
+			mEditor.putBoolean("TMAMAppModify", false);
+			mEditor.putBoolean("TMAMDataModify", false);
+			mEditor.putBoolean("TMMRooting", false); 	//루팅 상태 체크 true : 루팅 상태검사 진행
+			mEditor.putBoolean("TMAMEmulator", false);    //에뮬레이터 상태 검사 true : 앱에서 중지
+			mEditor.putBoolean("TMAMUSB", false);			//USB 연결상태 check true : 연결 상태시 공격으로 간주.
+			mEditor.commit();
+		}
 		
 		// USB protection is stopped here, before the context is dropped.
 		deleteData(mContext);

@@ -65,9 +65,9 @@ public class TMASCore {
 
 	protected boolean mIsProtect = false;
 	protected String mStrProtectPackageLG = null;
-	protected boolean mIsPause = false;
+	protected volatile boolean mIsPause = false;
 	
-	private boolean isPauseThreadRunning = true; 
+	private volatile boolean isPauseThreadRunning = true; 
 
 	private String mStrTopPackageNameForLG = "";
 
@@ -181,6 +181,7 @@ public class TMASCore {
 				mPolicy.setPolicyData(mTN.getReason(), mVer);
 			} else if (mVer == 7) {
 				// New Version TMDM
+				editor.commit();
 				TMASNetwork mTN = new TMASNetwork();
 				int nRet = mTN.getMobilePolicy(mContext);
 				if (nRet != 0) {
@@ -431,10 +432,10 @@ public class TMASCore {
 	/**
 	 * Returns the modify check data of the MAM module.
 	 * 
-	 * @return CERTIFICATION Value, or null before initialization
+	 * @return CERTIFICATION Value, or null before initialization or when app check is off
 	 */
 	public String getCertificationCode() {
-		if (!mIsInit) {
+		if (!mIsInit || mTMAM == null) {
 			return null;
 		}
 		return mTMAM.getModifyCheckData();
@@ -486,7 +487,7 @@ public class TMASCore {
 
 			nResult = mTMAM.insertApplicationData(
 					context, domain, applicationInfo.publicSourceDir,
-					(String) applicationInfo.loadLabel(pm),
+					applicationInfo.loadLabel(pm).toString(),
 					String.valueOf(mPackageInfo.versionCode), mPackageInfo.versionName, 
 					mPackageInfo.packageName, extraInfo);
 			if (nResult != 0) {
@@ -571,12 +572,12 @@ public class TMASCore {
 	}
 
 	public void finish() {
-		mContext = null;
 		// This clears static shared data, so sendReport stops only for GCM/domain users, while
 		// mIsMCMLog is left as set.
 		TMASData.mStrDomainURL = null;
 		TMASData.mIsGCM = false;
 		mIsInit = false;
+		setPauseThreadFlag(false);
 		if (mTMAM != null) {
 			mTMAM.deleteData(mContext);
 			mTMAM = null;
@@ -585,6 +586,7 @@ public class TMASCore {
 			mTMCM.finalProtect();
 			mTMCM = null;
 		}
+		mContext = null;
 		mPolicy = null;
 	}
 
@@ -618,9 +620,12 @@ public class TMASCore {
 	 * Sends an event log when TMAS input is enabled.
 	 * 
 	 * @param reportData
-	 * @return result code, 0 when nothing was sent
+	 * @return result code, 0 when nothing was sent, -105 before init or after finish
 	 */
 	public int putEventLog(String reportData) {
+		if (mTMCM == null) {
+			return -105;
+		}
 		// Returns 0 when the MCM input flag is off and nothing was sent.
 		int nResult = 0;
 		if ( mTMCM.isTMASInputFlag() ) {
@@ -651,6 +656,9 @@ public class TMASCore {
 	 * @return TmasCode Error Type
 	 */
 	public int checkStatus() {
+		if (mTMCM == null) {
+			return -105;
+		}
 		int nRet = mTMCM.checkStatus();
 		return nRet;
 	}
@@ -724,7 +732,7 @@ public class TMASCore {
 		mIsProtect = true;
 
 		
-		// The polling thread checks every 500 ms. It ends when stopTMAS clears
+		// The polling thread checks every 500 ms. It ends when stopTMAS or finish clears
 		// isPauseThreadRunning or resumeTMAS clears mIsPause. MCM pause and resume run on this
 		// thread, while watermark changes are posted to mHandler.
 		new Thread( new Runnable() {

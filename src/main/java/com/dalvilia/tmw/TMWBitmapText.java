@@ -83,7 +83,7 @@ class TMWBitmapText extends BitmapDrawable {
 		// text size is (mTextSize + 0.3) * (bounds side / 24)
 		mTextPaint = new TextPaint();
 		switch (screenOrientation) {
-		case ORIENTATION_PORTRAIT: // portrait, size is bounds width / 24
+		case ORIENTATION_LANDSCAPE: // landscape, size is bounds width / 24
 			// The side is divided as an int before the multiply, so 1000 / 24 gives 41, and the
 			// default (0.3 + 0.3) * 41 gives a size of 24.6.
 			mTextPaint.setTextSize((mTextSize + 0.3f) * (getBounds().width() / 24));
@@ -111,7 +111,7 @@ class TMWBitmapText extends BitmapDrawable {
 			break;
 		}
 		mTextPaintBorder.setTypeface(Typeface.DEFAULT);
-		mTextPaintBorder.setColor(Color.BLACK);
+		mTextPaintBorder.setColor(mTextBorderColor);
 		mTextPaintBorder.setStyle(Paint.Style.STROKE);
 		mTextPaintBorder.setStrokeWidth((float) 5);
 
@@ -345,7 +345,7 @@ class TMWBitmapText extends BitmapDrawable {
 	public void setText(String mText) {
 		this.mBitmapFullText = mText;
 		if(mBitmapFullText==null){
-			mBitmapFullText = "/n/n";
+			mBitmapFullText = "";
 		}else{			
 			// Entries here are separated by an empty line, while the constructor splits on every
 			// newline.

@@ -198,6 +198,13 @@ public class TmasCoreTest {
 		assertEquals(-106, new TMASCore(activity, domain, "nobody", "COMP", null, 7).init());
 		assertEquals(-105, new TMASCore(activity, domain, "u1", "COMP", null, 8).init());
 
+		// the policy turns the app check off: nothing to check, no certification code
+		server.setPolicy("u2", "{appCheck:false}");
+		TMASCore unchecked = new TMASCore(activity, domain, "u2", "COMP", null, 7);
+		assertEquals(0, unchecked.init());
+		assertEquals(0, unchecked.checkApp());
+		assertNull(unchecked.getCertificationCode());
+
 		// versions before 7 register the application (GCM with a sender ID) and take its policy
 		TMASCore old = new TMASCore(activity, domain, "u1", "COMP", "sender-1", 6);
 		assertEquals(0, old.init());

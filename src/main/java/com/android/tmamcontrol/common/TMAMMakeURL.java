@@ -62,7 +62,7 @@ public class TMAMMakeURL {
             if( mStrVersionCode == null )
                 mStrVersionCode ="1.0";
 
-            mStrAppName = (String) mContext.getApplicationInfo().loadLabel(pm);
+            mStrAppName = mContext.getApplicationInfo().loadLabel(pm).toString();
             if( mStrAppName == null )
                 mStrAppName = mStrPackageName;
 

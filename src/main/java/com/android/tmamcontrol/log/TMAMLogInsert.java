@@ -9,6 +9,7 @@ import com.android.tmamcontrol.common.TMAMParameter;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -17,9 +18,9 @@ import java.util.List;
  * which stops when the queue is empty.
  */
 public class TMAMLogInsert {
-    private static List<TMAMLogData> mTMAMLogData  = new ArrayList<TMAMLogData>();
+    private static List<TMAMLogData> mTMAMLogData  = Collections.synchronizedList(new ArrayList<TMAMLogData>());
     private static Context mContext;
-    private static boolean mIsThread = false;
+    private static volatile boolean mIsThread = false;
 
     public static final int USB = 0x02;
     public static final int ROOTING = 0x04;
@@ -35,7 +36,7 @@ public class TMAMLogInsert {
      * the request; the other fields are stored on the entry only. A time of 0 leaves mStrTime
      * unset.
      */
-    public static void setData(int Event, String processName, String PackageName, String VersionName, String VersionCode, long time)
+    public static synchronized void setData(int Event, String processName, String PackageName, String VersionName, String VersionCode, long time)
     {
         if(mContext == null)
             return;
@@ -113,7 +114,13 @@ public class TMAMLogInsert {
                         }
                         else
                         {
-                            mIsThread = false;
+                            // Checked again under setData's lock, so an entry added meanwhile is
+                            // either seen here or starts a new sender.
+                            synchronized (TMAMLogInsert.class) {
+                                if( mTMAMLogData.size() > 0 )
+                                    continue;
+                                mIsThread = false;
+                            }
                             break;
                         }
                     }

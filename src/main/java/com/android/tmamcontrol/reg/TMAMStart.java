@@ -10,8 +10,8 @@ import com.android.tmamcontrol.device.TMAMNetworkControl;
 public class TMAMStart {
 
 	private Context mContext = null;
-    private    boolean mIsCheck = false;
-	private String mStrResult = "NetWork";
+    private    volatile boolean mIsCheck = false;
+	private volatile String mStrResult = "NetWork";
 
 	/**
 	 * Returns 0 for a 67-character response, 206, 207 or 214 for the listed error codes, 204 for
