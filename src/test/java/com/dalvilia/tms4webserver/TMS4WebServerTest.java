@@ -45,6 +45,7 @@ public class TMS4WebServerTest {
         int sdk = Build.VERSION.SDK_INT;
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.O_MR1);
         ServerSocket top = null;
+        ServerSocket[] busy = new ServerSocket[1000];
         try {
             assertFalse(TMS4WebServer.isCheckPieVersion());
             SocketAcceptor first = new SocketAcceptor(0, null);
@@ -63,8 +64,19 @@ public class TMS4WebServerTest {
             SocketAcceptor last = new SocketAcceptor(65535, null);
             assertTrue(last.getPort() > 64535 && last.getPort() < 65535);
             last.stopServer();
+
+            // The whole top thousand busy: it gives up after one round instead of going round again.
+            for (int i = 0; i < busy.length; i++) {
+                try {
+                    busy[i] = new ServerSocket(64536 + i, 1, InetAddress.getLoopbackAddress());
+                } catch (java.io.IOException alreadyBusy) {
+                    // busy all the same
+                }
+            }
+            new SocketAcceptor(65535, null).stopServer();
         } finally {
             if (top != null) top.close();
+            for (ServerSocket socket : busy) if (socket != null) socket.close();
             ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
         }
     }

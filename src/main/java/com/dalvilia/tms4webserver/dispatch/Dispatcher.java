@@ -173,7 +173,7 @@ public class Dispatcher {
     }
 
     public PolicyFile current() {
-        RequestHandler handler = this.multiple ? (RequestHandler) this.handlers.get(this.handlers.size() - 1) : lastHandler;
+        RequestHandler handler = this.multiple ? (this.handlers.isEmpty() ? null : (RequestHandler) this.handlers.get(this.handlers.size() - 1)) : lastHandler;
         if (handler == null) {
             throw new IllegalStateException(decodeWords(new char[]{}).intern());
         }
@@ -196,7 +196,7 @@ public class Dispatcher {
         }
         RequestHandler handler = null;
         if (this.multiple) {
-            // The last registered handler whose path starts with the request path wins
+            // The last registered handler whose path the request path starts with wins
             Iterator iterator = this.handlers.iterator();
             while (iterator.hasNext()) {
                 RequestHandler candidate = (RequestHandler) iterator.next();
@@ -206,7 +206,7 @@ public class Dispatcher {
                     Log.e(this.logTag, rotateDecode(19, 3, new char[]{}, 191, false).intern() + requestPath);
                     Log.e(this.logTag, decodeSeeded(2077466427, '\u0713', new char[]{}, new char[]{}, new char[]{}).intern() + requestPath);
                 }
-                if (handlerPath.startsWith(requestPath)) {
+                if (requestPath.startsWith(handlerPath)) {
                     handler = candidate;
                 }
             }

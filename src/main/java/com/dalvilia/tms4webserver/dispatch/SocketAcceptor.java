@@ -8,6 +8,7 @@ import com.dalvilia.tms4webserver.TMS4WebServer;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.net.BindException;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.security.KeyManagementException;
@@ -235,13 +236,20 @@ public class SocketAcceptor extends Thread {
             serverSocket = new ServerSocket(givenPort);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
-        } catch (IOException e) {
-            // Port unavailable: try the next one, stepping back when past the valid range.
+        } catch (BindException e) {
+            // Port unavailable: try the next one, stepping back once when past the valid range.
             if (givenPort >= 65535) {
+                if (steppedBack) {
+                    e.printStackTrace();
+                    return;
+                }
+                steppedBack = true;
                 givenPort -= 1000;
                 lastIndex = (counter + 41) % 128;
             }
             openServerSocket(givenPort + 1);
+        } catch (IOException e) {
+            e.printStackTrace();
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         } catch (KeyManagementException e) {
@@ -277,7 +285,8 @@ public class SocketAcceptor extends Thread {
     }
 
     int status;
-    private boolean running;
+    private volatile boolean running;
+    private boolean steppedBack;
     private ServerSocket serverSocket = null;
     boolean logging = true;
     String logTag = decryptString((char[]) null, 127, (int[]) null, new byte[]{}).intern();
@@ -285,7 +294,7 @@ public class SocketAcceptor extends Thread {
 
     public void stopServer() {
         try {
-            serverSocket.close();
+            if (serverSocket != null) serverSocket.close();
             this.running = false;
         } catch (Throwable t) {
             throw rethrow(t);
@@ -303,7 +312,7 @@ public class SocketAcceptor extends Thread {
     @Override
     public void run() {
         running = true;
-        if (logging) {
+        if (logging && serverSocket != null) {
             Log.e(logTag, decodeInts(new int[]{-1039309656, -893015829, -641721152, 1860061072}, 7).intern() + serverSocket.getLocalPort());
             lastIndex = (counter + 89) % 128;
         }
@@ -313,7 +322,7 @@ public class SocketAcceptor extends Thread {
             if (Thread.currentThread().isInterrupted()) break;
             if (serverSocket.isClosed()) {
                 lastIndex = (counter + 55) % 128;
-                continue;
+                break;
             }
             try {
                 Socket clientSocket = serverSocket.accept();

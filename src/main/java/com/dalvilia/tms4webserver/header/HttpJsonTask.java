@@ -41,9 +41,9 @@ public class HttpJsonTask extends AsyncTask<String, Void, String> {
             conn.setDoOutput(true);
             conn.setDoInput(true);
             conn.setRequestMethod(decodeChars(4, 4, new char[]{}, 232, false).intern());
-            OutputStream os = conn.getOutputStream();
-            os.write(json.getBytes(decodeInts(new int[]{}, 5).intern()));
-            os.close();
+            try (OutputStream os = conn.getOutputStream()) {
+                os.write(json.getBytes(decodeInts(new int[]{}, 5).intern()));
+            }
             in = new BufferedReader(new InputStreamReader(conn.getInputStream(), decodeTable(5, 0, '\u3668').intern()));
             String line;
             while ((line = in.readLine()) != null) {
@@ -68,12 +68,19 @@ public class HttpJsonTask extends AsyncTask<String, Void, String> {
             if (logEnabled)
                 Log.d(decryptPairs(new char[]{}).intern(),
                         decryptPairs(new char[]{}).intern() + errorMessage);
-            in.close();
-            conn.disconnect();
             return errorMessage;
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (in != null)
+                    in.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            if (conn != null)
+                conn.disconnect();
         }
         return null;
     }
