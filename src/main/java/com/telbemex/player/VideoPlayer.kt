@@ -115,6 +115,8 @@ class VideoPlayer(private val mContext: Context, private val mPlayerListener: Pl
 
             player.release()
         }
+        // A later initVideo builds a new player instead of preparing the released one.
+        mSimpleExoPlayer = null
 
         mTms4Sdk?.releaseTms4Server()
         mNcgSdk?.releaseNcgSdk()
@@ -163,6 +165,10 @@ class VideoPlayer(private val mContext: Context, private val mPlayerListener: Pl
         // Each call stamps the change time and schedules its own delayed task, checked against the
         // newest stamp when it runs.
         mChangedTime = System.currentTimeMillis()
+        // Rounds to one decimal to absorb float drift from repeated 0.1 steps, e.g. 1.0 plus three
+        // steps may give 1.3000001, stored as 1.3. Done here, not in the task, so a task never
+        // writes back an older rate over a newer step.
+        mCurrentPlaybackSpeed = (Math.round(rate * 10.0) / 10.0).toFloat()
         Timer().schedule(object : TimerTask() {
             override fun run() {
                 val curTime = System.currentTimeMillis()
@@ -170,9 +176,6 @@ class VideoPlayer(private val mContext: Context, private val mPlayerListener: Pl
                 // ms of this task's 300 ms delay, so a burst of taps ends on a late value rather
                 // than on every step.
                 if (curTime - mChangedTime > 200) {
-                    // Rounds to one decimal to absorb float drift from repeated 0.1 steps, e.g.
-                    // 1.0 plus three steps may give 1.3000001, stored as 1.3.
-                    mCurrentPlaybackSpeed = (Math.round(rate * 10.0) / 10.0).toFloat()
                     // ExoPlayer 2.14 takes calls only on its application thread, not this timer's.
                     mSimpleExoPlayer?.let { player ->
                         Handler(player.applicationLooper).post {

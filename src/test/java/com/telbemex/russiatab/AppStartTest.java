@@ -11,19 +11,28 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.telbemex.russiatab.data.SdCardImportTest;
+import com.telbemex.russiatab.ui.MainActivity;
+import com.telbemex.russiatab.ui.SplashActivity;
+import com.telbemex.russiatab.utils.SDCardUtils;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -59,6 +68,34 @@ public class AppStartTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(splash.isFinishing());
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
+    public void siwonTabletWithAnEmptyDatabaseImportsTheSdCardAndOpensMainActivityOnce() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SdCardImportTest.freshDatabase();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        ShadowBuild.setManufacturer("Siwon");
+        File filesDir = app.getExternalFilesDirs(null)[0];
+        ShadowEnvironment.setExternalStorageRemovable(filesDir, true);
+        ShadowEnvironment.setExternalStorageState(filesDir, Environment.MEDIA_MOUNTED);
+        File course = new File(SDCardUtils.INSTANCE.getExternalStorageDirectories(app)[0], "Ielts/1.Grammar");
+        assertTrue(course.mkdirs() && new File(course, "1.Intro.mp4.ncg").createNewFile());
+
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent main = null;
+        for (int i = 0; i < 500 && main == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            main = shadowOf(splash).getNextStartedActivity();
+            Thread.sleep(10);
+        }
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        // The lectures the import inserts open no second MainActivity.
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
         assertNull(shadowOf(splash).getNextStartedActivity());
     }
 

@@ -7,6 +7,7 @@ import com.privofen.ncg2.Ncg2LocalWebServer
 import com.privofen.ncg2.Ncg2SdkFactory
 import com.telbemex.player.listener.DrmSdkListener
 import java.io.File
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
@@ -58,6 +59,9 @@ object NcgVideoPlayAsync {
                     getPlaybackUrlTask(videoPath, drmSdkListener, webServerListener)
                 }
 
+            }catch (e: CancellationException) {
+                // A job cancelled by releaseNcgSdk reports nothing.
+                throw e
             }catch (e: RuntimeException) {
                 drmSdkListener.onDrmError(e.message)
             }
@@ -78,7 +82,10 @@ object NcgVideoPlayAsync {
                 val playbackUrl = async(Dispatchers.Default) {
                     getPlaybackUrl(videoPath, drmSdkListener, webServerListener)
                 }.await()
-                drmSdkListener.onDrmSuccess(playbackUrl)
+                // An empty URL means getPlaybackUrl has already reported the failure.
+                if (playbackUrl.isNotEmpty()) drmSdkListener.onDrmSuccess(playbackUrl)
+            }catch (e: CancellationException) {
+                throw e
             }catch (e: RuntimeException) {
                 drmSdkListener.onDrmError(e.message)
             }
@@ -155,7 +162,7 @@ object NcgVideoPlayAsync {
                 currentLocalWebServer.addHttpLiveStreamUrlForPlayback(videoUrl)
             }
             //단순 http url인 경우
-            else if (videoUrl.startsWith("http://"))
+            else if (videoUrl.startsWith("http://") || videoUrl.startsWith("https://"))
                 currentLocalWebServer.addProgressiveDownloadUrlForPlayback(videoUrl)
             //local sdcard 영역인 경우
             else {
@@ -165,8 +172,8 @@ object NcgVideoPlayAsync {
                 currentLocalWebServer.addLocalFilePathForPlayback(videoUrl, length)
             }
         } catch (ncg2Ex: Ncg2Exception) {
-            // On an Ncg2Exception the result is an empty URL, which still reaches onDrmSuccess
-            // after this error callback.
+            // On an Ncg2Exception the result is an empty URL, which the caller does not pass to
+            // onDrmSuccess after this error callback.
             drmSdkListener.onDrmError(ncg2Ex.message)
             ""
         }

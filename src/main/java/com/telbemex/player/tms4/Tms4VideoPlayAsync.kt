@@ -2,6 +2,7 @@ package com.telbemex.player.tms4
 
 import com.telbemex.player.listener.DrmSdkListener
 import com.dalvilia.tms4webserver.TMS4WebServer
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
@@ -25,7 +26,11 @@ object Tms4VideoPlayAsync {
         getPlaybackUrlJob = GlobalScope.launch(Dispatchers.Main) {
             try {
                 val playBackUrl = async(Dispatchers.Default) { getPlaybackUrl(tms4WebServer, videoUrl, drmSdkListener)}.await()
-                drmSdkListener.onDrmSuccess(playBackUrl)
+                // An empty path means getPlaybackUrl has already reported the failure.
+                if (playBackUrl.isNotEmpty()) drmSdkListener.onDrmSuccess(playBackUrl)
+            } catch (e: CancellationException) {
+                // A job cancelled by releaseTms4Server reports nothing.
+                throw e
             } catch ( e: RuntimeException) {
                 drmSdkListener.onDrmError(e.message)
             }
@@ -42,7 +47,7 @@ object Tms4VideoPlayAsync {
 
     /**
      * Runs on Dispatchers.Default. A nonzero accreditation result is reported to the listener from
-     * that thread and yields an empty path.
+     * that thread and yields an empty path, which the caller does not play.
      */
     private fun getPlaybackUrl(tms4WebServer: TMS4WebServer, videoUrl: String, drmSdkListener: DrmSdkListener): String {
         val verificationResult = tms4WebServer.MediaAccreditation(videoUrl, Tms4Sdk.SIWON_KEY)

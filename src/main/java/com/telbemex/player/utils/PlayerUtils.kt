@@ -25,11 +25,13 @@ class PlayerUtils {
                         val filePathColumn = arrayOf(MediaStore.Images.Media.DATA)
                         val cursor = contentResolver.query(videoUri, filePathColumn, null, null, null)
                         var data = ""
-                        // If the query returns no cursor, the result stays an empty string.
-                        cursor?.let {
-                            cursor.moveToFirst()
-                            data = cursor.getString(cursor.getColumnIndex(filePathColumn[0]))
-                            cursor.close()
+                        // If the query returns no cursor, no row, no DATA column or a null value,
+                        // the result stays an empty string. use closes the cursor even on a throw.
+                        cursor?.use {
+                            val index = cursor.getColumnIndex(filePathColumn[0])
+                            if (cursor.moveToFirst() && index >= 0) {
+                                data = cursor.getString(index) ?: ""
+                            }
                         }
                         data
                     }

@@ -2,6 +2,7 @@ package com.telbemex.russiatab.ui
 
 import android.annotation.TargetApi
 import android.arch.lifecycle.ViewModelProviders
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
@@ -68,7 +69,7 @@ class HomeFragment : BaseBindingFragment<FragmentHomeBinding>() {
                 it.builtInZoomControls = false
                 it.domStorageEnabled = true
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    it.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+                    it.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
                 }
             }
 
@@ -99,7 +100,10 @@ class HomeFragment : BaseBindingFragment<FragmentHomeBinding>() {
     inner class CustomWebViewClient : WebViewClient() {
         override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
             val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
-            startActivity(intent)
+            try {
+                startActivity(intent)
+            } catch (e: ActivityNotFoundException) {
+            }
 
             return true
         }
@@ -107,7 +111,10 @@ class HomeFragment : BaseBindingFragment<FragmentHomeBinding>() {
         @TargetApi(Build.VERSION_CODES.N)
         override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest): Boolean {
             val intent = Intent(Intent.ACTION_VIEW, Uri.parse(request.url.toString()))
-            startActivity(intent)
+            try {
+                startActivity(intent)
+            } catch (e: ActivityNotFoundException) {
+            }
 
             return true
         }
@@ -127,13 +134,13 @@ class HomeFragment : BaseBindingFragment<FragmentHomeBinding>() {
             mHomeViewModel.hideLoading()
         }
 
-        // Asks the user whether to continue loading despite the certificate error
+        // Warns of the certificate error; the page does not load whichever button is tapped
         override fun onReceivedSslError(view: WebView?, handler: SslErrorHandler?, error: SslError?) {
             binding?.run {
                 Utils.showAlertDialogFix(root.context, getString(R.string.ssl_warning_title), getString(R.string.ssl_warning_msg),
                     getString(R.string.btn_confirm), getString(R.string.btn_cancel),
                     DialogInterface.OnClickListener { dialog, which ->
-                        handler?.proceed()
+                        handler?.cancel()
                     },
                     DialogInterface.OnClickListener { dialog, which ->
                         handler?.cancel()

@@ -183,6 +183,8 @@ class PlayerActivity : AppCompatActivity(), PlayerListener, DrmSdkListener, Ncg2
             //1. 외부 앱에서 연 동영상 파일
             if (it.action != null && it.action == Intent.ACTION_VIEW) {
                 val videoPath = PlayerUtils.getFilePathFromContentUri(contentResolver, it.data)
+                // A link whose file path cannot be resolved gets the empty-data error dialog.
+                if (videoPath.isEmpty()) return false
                 // Keeps the text after the last slash, so "/a/b.mp4" gives "b.mp4"; with no slash
                 // the whole path is kept.
                 val name = videoPath!!.substring(videoPath.lastIndexOf("/") + 1)

@@ -61,8 +61,11 @@ class SplashActivity : BaseBindingActivity<ActivitySplashBinding>() {
     private fun initLectures() {
         // A count of zero means no lectures are stored yet. The data is then read from the "Ielts"
         // folder on the first storage root before MainActivity opens. Null values are skipped.
-        AppRepository(application).lectureCnt.observe(this, Observer { integer ->
+        val lectureCnt = AppRepository(application).lectureCnt
+        lectureCnt.observe(this, Observer { integer ->
             if (integer == null) return@Observer
+            // Only the first count decides, so the import's inserts do not open MainActivity again.
+            lectureCnt.removeObservers(this)
 
             if (integer == null || integer == 0) {
                 val storageList = SDCardUtils.getExternalStorageDirectories(this@SplashActivity)

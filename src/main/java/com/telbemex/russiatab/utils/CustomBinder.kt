@@ -49,10 +49,11 @@ class CustomBinder {
                 textView.visibility = View.GONE
             }else {
                 // One second is always added. For example, 125000 ms gives min 2, sec 6.
-                val sec = ((milliseconds / 1000) % 60).toInt() + 1
-                val min = (milliseconds / (1000 * 60) % 60).toInt()
+                // The second is added before splitting, so 59000 ms gives min 1, sec 0.
+                val sec = (((milliseconds + 1000) / 1000) % 60).toInt()
+                val min = ((milliseconds + 1000) / (1000 * 60) % 60).toInt()
                 // Hours wrap at 24, so 90000000 ms shows hour 1.
-                val hour = (milliseconds / (1000 * 60 * 60) % 24).toInt()
+                val hour = ((milliseconds + 1000) / (1000 * 60 * 60) % 24).toInt()
 
                 // The hour format is used only when at least one full hour remains after wrapping.
                 textView.text = if(hour > 0) {

@@ -19,6 +19,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.SslErrorHandler;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
@@ -175,11 +176,13 @@ public class MainScreenTest {
     }
 
     @Test
-    public void homeLoadsTheLocalPageOfflineAndTheOnlinePageOnRefreshWithLoadingBarAndSslQuestion() {
+    public void homeLoadsTheLocalPageOfflineAndTheOnlinePageOnRefreshWithLoadingBarAndSslWarning() {
         setNetwork(false);
         start();
         WebView web = activity.findViewById(R.id.webview_home);
         assertEquals(activity.getString(R.string.home_webview_local), shadowOf(web).getLastLoadedUrl());
+        // A secure page loads no plain-HTTP resources into the page that the bridge serves.
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
 
         setNetwork(true);
         click(R.id.iv_refresh);
@@ -196,17 +199,18 @@ public class MainScreenTest {
         assertEquals(View.VISIBLE, loading.getVisibility());
         assertEquals(Build.MODEL, ((HomeFragment.WebAppInterface) shadowOf(web).getJavascriptInterface("Webview")).getDeviceModel());
 
-        // A certificate error asks first; confirm continues loading.
-        boolean[] proceeded = {false};
+        // A certificate error shows a warning; confirm does not continue loading.
+        String[] answer = {"none"};
         client.onReceivedSslError(web, new SslErrorHandler() {
-            @Override public void proceed() { proceeded[0] = true; }
+            @Override public void proceed() { answer[0] = "proceed"; }
+            @Override public void cancel() { answer[0] = "cancel"; }
         }, null);
         idle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(activity.getString(R.string.ssl_warning_msg), ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
-        assertFalse(proceeded[0]);
+        assertEquals("none", answer[0]);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        assertTrue(proceeded[0]);
+        assertEquals("cancel", answer[0]);
     }
 }

@@ -10,9 +10,12 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Application;
 import android.app.NotificationManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 import android.net.Uri;
@@ -20,9 +23,12 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.dalvilia.tms4webserver.TMS4WebServer;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.PlayerView;
+import com.telbemex.player.listener.DrmSdkListener;
 import com.telbemex.player.ncg.NcgSdk;
+import com.telbemex.player.tms4.Tms4VideoPlayAsync;
 import com.telbemex.russiatab.R;
 import com.telbemex.russiatab.data.AppDatabase;
 import com.telbemex.russiatab.data.SdCardImportTest;
@@ -55,6 +61,8 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -158,6 +166,10 @@ public class PlayerTest {
         assertTrue(player(activity).getPlayWhenReady());
         controller.restart().resume();
         await(() -> shadowOf(notifications).size() == 0);
+
+        // A turn of the screen releases the player and builds a new one for the new screen.
+        PlayerActivity turned = controller.recreate().get();
+        await(() -> player(turned).getPlaybackState() == Player.STATE_READY);
         controller.pause().stop().destroy();
     }
 
@@ -175,10 +187,33 @@ public class PlayerTest {
         assertDialogCloses(broken.get(), app.getString(R.string.message_failed_play,
                 "com.google.android.exoplayer2.ExoPlaybackException: Source error"));
         broken.destroy();
+
+        // Another app's content link whose file path the lookup cannot find: no row, a null path.
+        Robolectric.buildContentProvider(NoPathProvider.class).create("test.nopath");
+        for (String path : new String[] {"/none", "/null"}) {
+            ActivityController<PlayerActivity> link = Robolectric.buildActivity(PlayerActivity.class,
+                    new Intent(Intent.ACTION_VIEW, Uri.parse("content://test.nopath" + path))).setup();
+            assertDialogCloses(link.get(), app.getString(R.string.message_failed_play, app.getString(R.string.message_empty_data)));
+            link.destroy();
+        }
+    }
+
+    /** Answers the path query with no row, or for "/null" with a row whose path is null. */
+    public static class NoPathProvider extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            if (uri.getPath().equals("/null")) cursor.addRow(new Object[] {null});
+            return cursor;
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
     @Test
-    public void ms4LectureEndsInTheErrorCodeDialogOfTheLicenceCheck() throws Exception {
+    public void ms4LectureEndsInTheErrorCodeDialogOfTheLicenceCheckAndAFailedAccreditationPlaysNothing() throws Exception {
         Lecture lecture = new Lecture(1, "Alpha", "", tmp.newFile("0.Alpha.mp4.MS4").getPath(), null, 0, 0, 0,
                 false, "Reading", null, 1);
         ActivityController<PlayerActivity> controller = Robolectric.buildActivity(PlayerActivity.class,
@@ -192,6 +227,20 @@ public class PlayerTest {
         assertDialogCloses(controller.get(),
                 app.getString(R.string.message_failed_play, app.getString(R.string.error_code_format, 21)));
         controller.destroy();
+
+        // A nonzero accreditation (here of a server without a licence) is one error, no playback.
+        List<String> calls = new CopyOnWriteArrayList<>();
+        Tms4VideoPlayAsync.INSTANCE.executePlaybackUrlTask(new TMS4WebServer(), lecture.getLecturePath(), new DrmSdkListener() {
+            @Override public void onDrmSuccess(String url) { calls.add("success " + url); }
+            @Override public void onDrmException(String msg) { calls.add(msg); }
+            @Override public void onDrmError(String msg) { calls.add(msg); }
+            @Override public void onLicenseError(String msg) { calls.add(msg); }
+        });
+        for (int i = 0; i < 30; i++) {
+            idle();
+            Thread.sleep(10);
+        }
+        assertEquals(Collections.singletonList("Fail Accredit : 21"), calls);
     }
 
     @Test

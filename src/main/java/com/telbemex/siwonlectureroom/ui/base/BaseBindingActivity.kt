@@ -35,9 +35,9 @@ open class BaseBindingActivity<T : ViewDataBinding> : AppCompatActivity() {
   // Delivers only the first change to the observer, then detaches itself.
   fun <T> LiveData<T>.observeOnce(lifecycleOwner: LifecycleOwner, observer: Observer<T>) {
     val liveData = this
-    // observeForever ignores lifecycle state, so the observer stays attached until the first
-    // change arrives.
-    liveData.observeForever(object : Observer<T> {
+    // Bound to the lifecycle owner, so the observer is also removed when the owner is destroyed
+    // before the first change arrives.
+    liveData.observe(lifecycleOwner, object : Observer<T> {
       override fun onChanged(t: T?) {
         observer.onChanged(t)
         liveData.removeObserver(this)
