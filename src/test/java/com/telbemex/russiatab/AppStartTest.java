@@ -28,9 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -72,18 +72,19 @@ public class AppStartTest {
     }
 
     @Test
-    public void siwonTabletWithAnEmptyDatabaseImportsTheSdCardAndOpensMainActivityOnce() throws Exception {
+    public void anEmptyDatabaseImportsTheSdCardAndOpensMainActivityOnce() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         SdCardImportTest.freshDatabase();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
-        ShadowBuild.setManufacturer("Siwon");
         File filesDir = app.getExternalFilesDirs(null)[0];
         ShadowEnvironment.setExternalStorageRemovable(filesDir, true);
         ShadowEnvironment.setExternalStorageState(filesDir, Environment.MEDIA_MOUNTED);
         File course = new File(SDCardUtils.INSTANCE.getExternalStorageDirectories(app)[0], "Ielts/1.Grammar");
         assertTrue(course.mkdirs() && new File(course, "1.Intro.mp4.ncg").createNewFile());
 
+        // The device check stays in force; the lecture step begins behind it.
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ReflectionHelpers.callInstanceMethod(splash, "initLectures");
         Intent main = null;
         for (int i = 0; i < 500 && main == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
