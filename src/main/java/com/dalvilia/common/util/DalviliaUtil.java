@@ -49,7 +49,11 @@ public class DalviliaUtil {
 		    FileInputStream inputStream = new FileInputStream(file);
 		    Properties prop = new Properties();
 		 
-		    prop.load(inputStream);
+		    try {
+		        prop.load(inputStream);
+		    } finally {
+		        inputStream.close();
+		    }
 		 
 		    String duration = prop.getProperty("duration", "");
 		    String startTimeMillis = prop.getProperty("startTimeMillis", "");
@@ -93,7 +97,11 @@ public class DalviliaUtil {
 			prop.setProperty("duration", "4");
 			prop.setProperty("startTimeMillis", putValue);
 			prop.setProperty("modifyTimeMillis", putValue);
-		    prop.store(fos,"Property\u00a0Test"); 
+		    try {
+		        prop.store(fos,"Property\u00a0Test");
+		    } finally {
+		        fos.close();
+		    }
 
 		    Log.d("prop", "write\u00a0success");
 
@@ -190,7 +198,7 @@ public class DalviliaUtil {
 			String androidId = getAndroidId(context);
 			UUID deviceUuid;
 			// 2 Verify the ANDROID_ID before we can use it
-			if (!COMMON_ANDROID_ID.equals(androidId)) {
+			if (androidId != null && !COMMON_ANDROID_ID.equals(androidId)) {
 				try {
 					deviceUuid = UUID.nameUUIDFromBytes(androidId
 							.getBytes("utf8"));
@@ -262,7 +270,7 @@ public class DalviliaUtil {
         }
 
 
-		Log.d("EMAILtest", "DalviliaUtil getUniqueKey key : " + key);
+		Log.d("EMAILtest", "DalviliaUtil getUniqueKey end");
 		
 		return key;
 	}

@@ -72,7 +72,7 @@ class FolderMonitor
 		clearObservers();
 	}
 
-	private void clearObservers()
+	private synchronized void clearObservers()
 	{
 		if (mObservers == null) return;
 		
@@ -83,7 +83,7 @@ class FolderMonitor
 		mObservers = null;
 	}
 
-	private void addObserver(String path)
+	private synchronized void addObserver(String path)
 	{
 		MonitorObserver mo = new MonitorObserver(path);
 
@@ -99,6 +99,7 @@ class FolderMonitor
 			mFolderList.add(path);
 		}
 
+		mObservers.add(mo);
 		mo.startWatching();
 	}
 
@@ -179,9 +180,12 @@ class FolderMonitor
 		protected void finalize() 
 		{
 			LogMsg.i("### finalize -> " + mPath);
+			String path = mPath;
+			// releases this observer's watch; its stopWatching() clears mPath
+			super.finalize();
 			// an observer collected without stopWatching() is re-registered
-			if (mPath != null) {
-				addObserver(mPath);
+			if (path != null) {
+				addObserver(path);
 			}
 		}
 

@@ -13,11 +13,7 @@ class RootFolderMonitor
 {
 	private TMCMShortKey mTMAMCPShortKey;
 	private ArrayList<String> mFolderList;
-	/**
-	 * The list is static, so a newer instance's startObservers replaces it. stopObservers then
-	 * reaches only the newest instance's observers.
-	 */
-	private static ArrayList<RootMonitorObserver> mObservers;
+	private ArrayList<RootMonitorObserver> mObservers;
 
 	private String mRootFolder;
 	private long currentTime = 0;
@@ -65,7 +61,7 @@ class RootFolderMonitor
 		clearObservers();
 	}
 
-	private void clearObservers()
+	private synchronized void clearObservers()
 	{
 		if (mObservers == null) return;
 		
@@ -77,7 +73,7 @@ class RootFolderMonitor
 	}
 
 	// only folders from the monitored list get an observer
-	private void addObserver(String path)
+	private synchronized void addObserver(String path)
 	{
 		boolean isListedFolder = false;
 		for (String folder : mFolderList) {
@@ -90,6 +86,7 @@ class RootFolderMonitor
 			return;
 		}
 		RootMonitorObserver mo = new RootMonitorObserver(path);
+		mObservers.add(mo);
 		mo.startWatching();
 	}
 
@@ -141,9 +138,12 @@ class RootFolderMonitor
 		protected void finalize() 
 		{
 			LogMsg.i("@@@ finalize -> " + mPath);
+			String path = mPath;
+			// releases this observer's watch; its stopWatching() clears mPath
+			super.finalize();
 			// an observer collected without stopWatching() is re-registered
-			if (mPath != null) {
-				addObserver(mPath);
+			if (path != null) {
+				addObserver(path);
 			}
 		}
 

@@ -414,7 +414,7 @@ public class TMCMCore implements TMCMDefine {
 				// Without a shortkey module, FLAG_SECURE is cleared on the activity window,
 				// because no module would manage it. Background apps keep the flag.
 				if(mTMCMFunction[14] == null){ // shortkey 에서 처리 하므로 그렇지 않으면...
-					if(mContext != null && mContext instanceof Activity) {
+					if(mContext != null && context instanceof Activity) {
 						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 						    Window win = ((Activity)context).getWindow();
 							win.clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
@@ -437,7 +437,7 @@ public class TMCMCore implements TMCMDefine {
 		}
 
 		// Runs in every state, so calling start again on an activity reapplies the secure setting.
-		if (!mIsBackGround && ( mContext instanceof Activity ) ) { // back ground 가 아니고 activity 이면 secure 설정
+		if (!mIsBackGround && ( context instanceof Activity ) ) { // back ground 가 아니고 activity 이면 secure 설정
 			if (mTMCMFunction[14] != null ) {
 				((TMCMShortKey) mTMCMFunction[14]).setSecure((Activity) context);
 			}
@@ -597,7 +597,7 @@ public class TMCMCore implements TMCMDefine {
 					}
 
 					// 삼성 파이어 앱일 때 secure flag 제거
-					if ( (isSamsungFireApp()) && (i == 14) && (mTMCMFunction[14]!=null)) {
+					if ( (isSamsungFireApp()) && (i == 14) && (mTMCMFunction[14]!=null) && (mContext instanceof Activity)) {
 						((TMCMShortKey) mTMCMFunction[14]).removeSecureFlag((Activity) mContext);
 					}
 				}
@@ -929,6 +929,7 @@ public class TMCMCore implements TMCMDefine {
 				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
 					registerProcessInfos();
 
+					backgroundThreadFlag = true;
 					ExeptionAppCheckThread exeptionAppCheckThread = new ExeptionAppCheckThread(isBackGround);
 					exeptionAppCheckThread.start();
 					int index = 0;
@@ -948,7 +949,7 @@ public class TMCMCore implements TMCMDefine {
 							return;
 						}
 					}
-					mIsBackGround = true;
+					mIsBackGround = exeptionAppCheckThread.isValue;
 					return;
 
 				} else {

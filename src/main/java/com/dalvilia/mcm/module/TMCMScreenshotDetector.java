@@ -65,7 +65,7 @@ public class TMCMScreenshotDetector {
 
                         Log.d(TAG, "path: " + path + ", dateAdded: " + dateAdded + ", currentTime: " + currentTime );
 
-                        //수정시간이 보호시작 시간보다 큰경우에는 스크린샷을 생성
+                        // a screenshot: modified after protection started, on a screenshot path, added within the detect window
                         File f = new File(path);
                         Date lastModDate = new Date(f.lastModified());
                         SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
@@ -74,7 +74,7 @@ public class TMCMScreenshotDetector {
 
                         LogMsg.i("File last modified : "+fileLastModTime+", protect start time : "+currentTime);
 
-                        if(fileLastModTime >= currentTime)
+                        if(fileLastModTime >= currentTime && matchPath(path) && matchTime(System.currentTimeMillis() / 1000, dateAdded))
                         {
                             mTMCMShortKey.writebmp(path);
                         }

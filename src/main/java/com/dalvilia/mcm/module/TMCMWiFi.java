@@ -138,7 +138,7 @@ class TMCMWiFi extends TMCMModule {
 	{
 		WifiInfo info = mWifiMgr.getConnectionInfo();
 		String ssid = info.getSSID();
-		String macAdd = info.getMacAddress();
+		String macAdd = info.getBSSID();
 
 		LogMsg.d("WiFi SSID: [" + ssid + "]");
 		LogMsg.d("WiFi MAC Address: [" + macAdd + "]");
@@ -188,7 +188,7 @@ class TMCMWiFi extends TMCMModule {
 				else if(info.mMacAddress.equals(mMacAddr))
 					return true;
 				else
-					return false;
+					continue;
 			}
 		}
 
