@@ -5,6 +5,7 @@ import android.arch.lifecycle.LiveData
 import android.arch.lifecycle.MutableLiveData
 import android.content.Context
 
+import com.telbemex.russiatab.ui.MainActivity
 import com.telbemex.russiatab.utils.SDCardUtils
 
 import java.io.File
@@ -36,8 +37,8 @@ class AppRepository(application: Application) {
     fun getLectureList(courseName: String, sorting: Int): LiveData<List<Lecture>> {
         // 0 sorts by recommendation, 1 ascending, and any other value descending.
         return when (sorting) {
-            0 -> mLectureDao.listOrderByRecommend(courseName)
-            1 -> mLectureDao.listOrderByASC(courseName)
+            MainActivity.SORT_RECOMMEND -> mLectureDao.listOrderByRecommend(courseName)
+            MainActivity.SORT_ASC -> mLectureDao.listOrderByASC(courseName)
             else -> mLectureDao.listOrderByDESC(courseName)
         }
     }

@@ -94,7 +94,7 @@ class FavoriteLecturesFragment : BaseLecturesFragment<FragmentFavoriteLecturesBi
             override fun onClickLecture(lecture: Lecture) {
                 startPlayer(lecture)
             }
-        }, 1).apply {
+        }, LectureListAdapter.TYPE_FAVORITE_LECTURE).apply {
             // Stable ids require the adapter to give each lecture a unique item id.
             setHasStableIds(true)
         }

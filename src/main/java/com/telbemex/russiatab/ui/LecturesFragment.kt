@@ -125,7 +125,7 @@ class LecturesFragment : BaseLecturesFragment<FragmentLecturesBinding>(), View.O
             override fun onClickLecture(lecture: Lecture) {
                 startPlayer(lecture)
             }
-        }, 0)
+        }, LectureListAdapter.TYPE_LECTURE)
 
         mLectureListAdapter?.apply { setHasStableIds(true) }
     }

@@ -90,7 +90,7 @@ class RecentLecturesFragment : BaseLecturesFragment<FragmentRecentLecturesBindin
             override fun onClickLecture(lecture: Lecture) {
                 startPlayer(lecture)
             }
-        }, 2)
+        }, LectureListAdapter.TYPE_RECENT_LECTURE)
 
         // This must run before the adapter is attached to a RecyclerView, which happens later in
         // displayRecentLectureList.

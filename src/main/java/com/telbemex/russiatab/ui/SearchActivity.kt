@@ -97,7 +97,7 @@ class SearchActivity : BaseBindingActivity<ActivitySearchBinding>(), View.OnClic
             override fun onClickLecture(lecture: Lecture) {
                 startPlayer(lecture)
             }
-        }, 0)
+        }, LectureListAdapter.TYPE_LECTURE)
     }
 
     private val mLectureListObserver = object :Observer<List<Lecture>>{

@@ -69,7 +69,7 @@ open class BaseLecturesFragment<T : ViewDataBinding> : BaseBindingFragment<T>() 
       bundle.putParcelable("video_info", lecture)
       intent.putExtra("video_info", bundle)
       // Started from the activity, so code 7777 comes back to the activity's onActivityResult.
-      activity.startActivityForResult(intent, 7777)
+      activity.startActivityForResult(intent, MainActivity.PLAYER_REQUEST_CODE)
     }
   }
 
