@@ -40,10 +40,6 @@ class VideoPlayerView @JvmOverloads constructor(context: Context, attrs: Attribu
             R.layout.view_video_player, this, true
     )
 
-    init {
-        mViewVideoPlayerBinding.root
-    }
-
     fun getPlayerView(): PlayerView {
         return mViewVideoPlayerBinding.videoView
     }

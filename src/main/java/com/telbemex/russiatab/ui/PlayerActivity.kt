@@ -187,7 +187,7 @@ class PlayerActivity : AppCompatActivity(), PlayerListener, DrmSdkListener, Ncg2
                 if (videoPath.isEmpty()) return false
                 // Keeps the text after the last slash, so "/a/b.mp4" gives "b.mp4"; with no slash
                 // the whole path is kept.
-                val name = videoPath!!.substring(videoPath.lastIndexOf("/") + 1)
+                val name = videoPath.substring(videoPath.lastIndexOf("/") + 1)
                 val videoData = VideoData(name, videoPath, videoPath)
                 initData(videoData)
                 mVideoData = videoData

@@ -163,7 +163,7 @@ class SearchActivity : BaseBindingActivity<ActivitySearchBinding>(), View.OnClic
 
         // For example, 590 of 600 seconds gives 98, and 595 of 600 (99.17) is shown as 100. A
         // total time of zero gives NaN (stored as 0) or Infinity (stored as 100).
-        var progress = ((lecture.lectureCurTime.toFloat() / lecture.lectureTotalTime.toFloat()) * 100).toFloat()
+        var progress = (lecture.lectureCurTime.toFloat() / lecture.lectureTotalTime.toFloat()) * 100
         if (progress > 99f) progress = 100f
         lecture.apply {
             lectureProgress = if (progress > 99f) 100 else progress.toInt()

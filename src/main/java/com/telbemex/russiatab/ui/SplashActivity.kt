@@ -77,10 +77,9 @@ class SplashActivity : BaseBindingActivity<ActivitySplashBinding>() {
                         if (lectureRoot.exists()) {
                             GlobalScope.launch {
                                 // The SD card import must finish before MainActivity opens.
-                                val deferred = async {
+                                async {
                                     AppRepository(application).initSdCardData(subPath)
-                                }
-                                deferred.await()
+                                }.await()
                                 goMainPage()
                             }
                         } else {

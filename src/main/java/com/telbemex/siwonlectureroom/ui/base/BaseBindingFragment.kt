@@ -25,8 +25,7 @@ open class BaseBindingFragment<T : ViewDataBinding> : Fragment() {
     // Passing false leaves it to the fragment manager to add the root to the container.
     mViewDataBinding = DataBindingUtil.inflate<T>(inflater, layoutRes, container, false)
     mViewDataBinding!!.setLifecycleOwner(this)
-    val root = mViewDataBinding!!.root
-    return root
+    return mViewDataBinding!!.root
   }
 
   protected val binding: T?
