@@ -211,10 +211,10 @@ class VideoPlayer(private val mContext: Context, private val mPlayerListener: Pl
     }
 
     private fun isStreamingVideo(uri: Uri): Boolean {
-        val lastPath = uri.scheme
+        val scheme = uri.scheme
         // Matches both http and https schemes; anything else, including a missing scheme, is read
         // as local.
-        return lastPath?.contains("http") ?: false
+        return scheme?.contains("http") ?: false
     }
 
     private fun buildMediaSource(uri: Uri): MediaSource {

@@ -179,7 +179,7 @@ public class ItemRecentLectureBinding extends ViewDataBinding implements android
 
             android.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.cbFavorite, lectureFavorite);
             CustomBinder.setThumbnailImage(this.ivThumbnail, lectureLectureThumbnail);
-            CustomBinder.setLecutreDate(this.tvLectureDate, lectureDateLectureDate);
+            CustomBinder.setLectureDate(this.tvLectureDate, lectureDateLectureDate);
             TextViewBindingAdapter.setText(this.tvLectureName, lectureLectureName);
         }
         // Listeners are attached only on a full rebind. They forward to whichever callback is

@@ -62,12 +62,12 @@ class SplashActivity : BaseBindingActivity<ActivitySplashBinding>() {
         // A count of zero means no lectures are stored yet. The data is then read from the "Ielts"
         // folder on the first storage root before MainActivity opens. Null values are skipped.
         val lectureCnt = AppRepository(application).lectureCnt
-        lectureCnt.observe(this, Observer { integer ->
-            if (integer == null) return@Observer
+        lectureCnt.observe(this, Observer { count ->
+            if (count == null) return@Observer
             // Only the first count decides, so the import's inserts do not open MainActivity again.
             lectureCnt.removeObservers(this)
 
-            if (integer == null || integer == 0) {
+            if (count == null || count == 0) {
                 val storageList = SDCardUtils.getExternalStorageDirectories(this@SplashActivity)
                 if (storageList.isNotEmpty()) {
                     val rootPath = storageList[0]

@@ -24,7 +24,7 @@ class CustomBinder {
 
         @BindingAdapter("lectureDate")
         @JvmStatic
-        fun setLecutreDate(textView: TextView, date: Date?) {
+        fun setLectureDate(textView: TextView, date: Date?) {
             // A null date leaves the previous text in place.
             date?.let {
                 val dateFormat = SimpleDateFormat(DATE_FORMAT, Locale.KOREAN)

@@ -28,11 +28,11 @@ open class BaseLecturesFragment<T : ViewDataBinding> : BaseBindingFragment<T>() 
   private fun updateCourseProgress(courseName: String) {
     mViewModel.getCourse(courseName).observeOnce(Observer { course ->
       if (course != null) {
-        mViewModel.getCompleteLectureCnt(courseName).observeOnce(Observer { completLectureCnt ->
-          if (completLectureCnt != null) {
+        mViewModel.getCompleteLectureCnt(courseName).observeOnce(Observer { completeLectureCnt ->
+          if (completeLectureCnt != null) {
             // For example, 3 of 12 lectures done gives 3f / 12 * 100 = 25.0. A lectureCnt of 0
             // yields Infinity or NaN, which toInt turns into Int.MAX_VALUE or 0.
-            val progress = completLectureCnt.toFloat() / course.lectureCnt * 100
+            val progress = completeLectureCnt.toFloat() / course.lectureCnt * 100
             // The course is written only when the truncated percentage changes.
             if (course.courseProgress != progress.toInt()) {
               course.courseProgress = progress.toInt()
