@@ -92,7 +92,7 @@ public class TMCMCore implements TMCMDefine {
 	public boolean isTMASInputFlag = false;
 
 	private String firstApp = "";
-	private String secondeApp = "";
+	private String secondApp = "";
 	private boolean isFirst = true;
 	private String topScreenPackageName = "";
 
@@ -552,7 +552,7 @@ public class TMCMCore implements TMCMDefine {
 				coreCheckProtect(mCatchType);
 			}
 			firstApp = "";
-			secondeApp = "";
+			secondApp = "";
 			isFirst = true;
 		}
 	}
@@ -649,7 +649,7 @@ public class TMCMCore implements TMCMDefine {
 	@SuppressLint("NewApi")
 	private boolean screenPackageCheck(){
 
-		boolean isContainTopActivty = false;
+		boolean isContainTopActivity = false;
 
 		// Two samples 300 ms apart. Only the second sample's result is returned. Only
 		// InterruptedException is caught, so any other failure propagates to corePause.
@@ -682,14 +682,14 @@ public class TMCMCore implements TMCMDefine {
 				}
 
 				Log.d("screenException", "currentTopActivity : " + currentTopActivity);
-				isContainTopActivty = ((TMCMShortKey)mTMCMFunction[14]).isContainTopActivity(currentTopActivity);
-				Log.d("screenException", "isContainTopActivity : " + isContainTopActivty);
+				isContainTopActivity = ((TMCMShortKey)mTMCMFunction[14]).isContainTopActivity(currentTopActivity);
+				Log.d("screenException", "isContainTopActivity : " + isContainTopActivity);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
 		}
 
-		return isContainTopActivty;
+		return isContainTopActivity;
 
 	}
 
@@ -930,8 +930,8 @@ public class TMCMCore implements TMCMDefine {
 					registerProcessInfos();
 
 					backgroundThreadFlag = true;
-					ExeptionAppCheckThread exeptionAppCheckThread = new ExeptionAppCheckThread(isBackGround);
-					exeptionAppCheckThread.start();
+					ExceptionAppCheckThread exceptionAppCheckThread = new ExceptionAppCheckThread(isBackGround);
+					exceptionAppCheckThread.start();
 					int index = 0;
 					// Polls every 100 ms for at most 20 rounds (about 2 s) while the ps check
 					// thread runs. If it times out, the caller's value is used. This blocks the
@@ -949,7 +949,7 @@ public class TMCMCore implements TMCMDefine {
 							return;
 						}
 					}
-					mIsBackGround = exeptionAppCheckThread.isValue;
+					mIsBackGround = exceptionAppCheckThread.isBackGround;
 					return;
 
 				} else {
@@ -1018,11 +1018,11 @@ public class TMCMCore implements TMCMDefine {
 	protected void setEmptyTagForAllChild(View view) {
 	}
 
-	public class ExeptionAppCheckThread extends Thread{
+	public class ExceptionAppCheckThread extends Thread{
 
-		public boolean isValue= false;
-		public ExeptionAppCheckThread(boolean isBackGround){
-			isValue = isBackGround;
+		public boolean isBackGround = false;
+		public ExceptionAppCheckThread(boolean isBackGround){
+			this.isBackGround = isBackGround;
 		}
 		@Override
 		public void run() {
@@ -1039,20 +1039,20 @@ public class TMCMCore implements TMCMDefine {
 					ps_output_array.add(split[split.length - 1].split(":")[0]);
 				}
 
-				ActivityManager activityMaanger = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
-				activityMaanger.getRunningAppProcesses();
+				ActivityManager activityManager = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
+				activityManager.getRunningAppProcesses();
 				for(ProcessData processData : mExceptionApps){
 					String compareStr = processData.getProcessName();
 					for(int i = 0; i < ps_output_array.size(); i++){
-						// isValue starts as the caller's value and is only ever raised to true
+						// isBackGround starts as the caller's value and is only ever raised to true
 						// here, never lowered.
 						if(TextUtils.equals(ps_output_array.get(i),compareStr))
-							isValue = true;
+							isBackGround = true;
 
 					}
 				}
 
-				mIsBackGround = isValue;
+				mIsBackGround = isBackGround;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -1086,14 +1086,14 @@ public class TMCMCore implements TMCMDefine {
 		Log.i("MCMTrace", "topScreenPackageName : " + topScreenPackageName);
 
 		// The two calls from topMemoActivityCheck form a pair. The first, with isFirst true,
-		// records this app as firstApp. The second shifts it into secondeApp and stores the
+		// records this app as firstApp. The second shifts it into secondApp and stores the
 		// current top app in firstApp. For example, firstApp "com.android.systemui" with
-		// secondeApp equal to this app's package gives true. resume resets the pair.
+		// secondApp equal to this app's package gives true. resume resets the pair.
 		if(isFirst){
 					firstApp = mContext.getPackageName();
-					secondeApp = "";
+					secondApp = "";
 		}else{
-					secondeApp = firstApp;
+					secondApp = firstApp;
 				    firstApp = topScreenPackageName;
 		}
 
@@ -1101,7 +1101,7 @@ public class TMCMCore implements TMCMDefine {
 		// contains() rather than equals(), so any package name that includes these strings also
 		// matches.
 		if(firstApp.contains("com.lge.qmemoplus") || firstApp.contains("com.android.systemui") ){
-			if (secondeApp.contains(mContext.getPackageName()) ){
+			if (secondApp.contains(mContext.getPackageName()) ){
 			   result = true;
 		 }
 		}
