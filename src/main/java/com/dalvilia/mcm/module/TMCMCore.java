@@ -577,11 +577,8 @@ public class TMCMCore implements TMCMDefine {
 			// package is one the shortkey module accepts, the modules are left running.
 			// screenPackageCheck blocks the calling thread for about 600 ms (two 300 ms sleeps).
 			if ( mTMCMFunction[14] != null ) {
-				TMCMShortKey tmcmShortKey = (TMCMShortKey)mTMCMFunction[14];
-				if (tmcmShortKey != null) {
-					if (mIsBackGround && screenPackageCheck())
-						isPause = false;
-				}
+				if (mIsBackGround && screenPackageCheck())
+					isPause = false;
 			} else {
 				LogMsg.i("tmcmShortKey null : ");
 			}
@@ -656,7 +653,7 @@ public class TMCMCore implements TMCMDefine {
 		for(int i=0; i < 2; i++) {
 			try {
 				Thread.sleep(300);
-				if( android.os.Build.VERSION.SDK_INT >= 21 ) {
+				if( android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP ) {
 					UsageStatsManager usageStatsManager = (UsageStatsManager) mContext.getSystemService(Service.USAGE_STATS_SERVICE );
 					long endTime = System.currentTimeMillis();
 					long beginTime = endTime - 2000;
@@ -788,8 +785,8 @@ public class TMCMCore implements TMCMDefine {
 				long elapsedTime = System.currentTimeMillis() - Long.parseLong(time);
 
 				SimpleDateFormat testFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-				Log.d("MCMCore", "resume 현재시간 : " + testFormat.format(Long.valueOf(System.currentTimeMillis())));
-				Log.d("MCMCore", "readToProperty 현재시간 : " + testFormat.format(Long.valueOf(Long.parseLong(time))));
+				Log.d("MCMCore", "resume 현재시간 : " + testFormat.format(System.currentTimeMillis()));
+				Log.d("MCMCore", "readToProperty 현재시간 : " + testFormat.format(Long.parseLong(time)));
 				Log.i("MCMCore", "System.currentTimeMillis() : " + System.currentTimeMillis() + " , readToProperty : " + time);
 				Log.i("MCMCore", "elapsedTime : " + elapsedTime);
 
@@ -1061,12 +1058,12 @@ public class TMCMCore implements TMCMDefine {
 		}
 	}
 
-	@RequiresApi(api = 21)
+	@RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
 	public boolean captureScreenCheck() {
 
 	    Log.i("MCMTrace", "captureScreenCheck  start !!!!!");
 
-	    UsageStatsManager usageStatsManager = (UsageStatsManager) mContext.getSystemService("usagestats");
+	    UsageStatsManager usageStatsManager = (UsageStatsManager) mContext.getSystemService(Context.USAGE_STATS_SERVICE);
         long endTime = System.currentTimeMillis();
         long beginTime = endTime - 2000;
         List<UsageStats> usageStats = usageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_DAILY, beginTime, endTime);
@@ -1213,8 +1210,7 @@ public class TMCMCore implements TMCMDefine {
 			// msg.obj must be a Boolean. The new background mode is also passed to the shortkey
 			// module when it exists.
 			if(msg.what == HANDLER_MSG_EXCEPTIONAPPCHECK){
-				boolean isBack = (Boolean) msg.obj;
-				mIsBackGround = isBack;
+				mIsBackGround = (Boolean) msg.obj;
                 if(mTMCMFunction[14]!=null) // shortkey 에도 background 상태 전달
                     ((TMCMShortKey)mTMCMFunction[14]).setBackGround(mIsBackGround);
 
