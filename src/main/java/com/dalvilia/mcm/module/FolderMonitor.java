@@ -17,30 +17,30 @@ import java.util.List;
 @SuppressLint("NewApi")
 class FolderMonitor
 {
-	private TMCMShortKey mTMAMCPShortKey;
+	private TMCMShortKey mTMCMShortKey;
 	private ArrayList<String> mFolderList;
 	private ArrayList<MonitorObserver> mObservers;
 	private long currentTime = 0;
 	
-	private static final int EVENT_MODIFY        = 0x00000002; ///< File was modified */
-	private static final int EVENT_CLOSE_WRITE   = 0x00000008; ///< File opened for writing was closed */
-	private static final int EVENT_CLOSE_NOWRITE = 0x00000010; ///< File opened read-only was closed */
-	private static final int EVENT_OPEN          = 0x00000020; ///< File was open */
-	private static final int EVENT_CREATE        = 0x00000100; ///< File was create */
-	private static final int EVENT_DELETE        = 0x00000200; ///< File was delete */
+	private static final int EVENT_MODIFY        = FileObserver.MODIFY; ///< File was modified */
+	private static final int EVENT_CLOSE_WRITE   = FileObserver.CLOSE_WRITE; ///< File opened for writing was closed */
+	private static final int EVENT_CLOSE_NOWRITE = FileObserver.CLOSE_NOWRITE; ///< File opened read-only was closed */
+	private static final int EVENT_OPEN          = FileObserver.OPEN; ///< File was open */
+	private static final int EVENT_CREATE        = FileObserver.CREATE; ///< File was create */
+	private static final int EVENT_DELETE        = FileObserver.DELETE; ///< File was delete */
 
 	private static final int EVENT_ISDIR         = 0x40000000; ///< Event target is a directory */
 
-	private static final int EVENT_MASK          = 0x00000FFF; ///< Event type bits */
+	private static final int EVENT_MASK          = FileObserver.ALL_EVENTS; ///< Event type bits */
 
 	private boolean hasSmartSelectFeature;
 
 
-	public FolderMonitor(TMCMShortKey ctxt, ArrayList<String> folderList, long _currentTime)
+	public FolderMonitor(TMCMShortKey shortKey, ArrayList<String> folderList, long _currentTime)
 	{
-		mTMAMCPShortKey = ctxt;
+		mTMCMShortKey = shortKey;
 		mFolderList = folderList;
-		hasSmartSelectFeature = mTMAMCPShortKey.hasSmartSelectFeature();
+		hasSmartSelectFeature = mTMCMShortKey.hasSmartSelectFeature();
 		// currentTime must be a 14-digit local-time number in the same "yyyyMMddHHmmss" form that
 		// onEvent builds.
 		currentTime = _currentTime;
@@ -112,7 +112,7 @@ class FolderMonitor
 
 	private void stopProcess( String[] listPack)
 	{
-		ActivityManager mActivityManager = (ActivityManager)mTMAMCPShortKey.mContext.getSystemService(Context.ACTIVITY_SERVICE);
+		ActivityManager mActivityManager = (ActivityManager)mTMCMShortKey.mContext.getSystemService(Context.ACTIVITY_SERVICE);
 
 		List<ActivityManager.RunningAppProcessInfo> appProcesses = mActivityManager.getRunningAppProcesses();
 		
@@ -226,18 +226,18 @@ class FolderMonitor
 			// mImageDataSize.
 			int fileSize = (int) mFile.length();
 
-			boolean isValidFile = mTMAMCPShortKey.isValidFile(newPath);
-			boolean isImageFile = mTMAMCPShortKey.isImageFile(mFile.getName());
+			boolean isValidFile = mTMCMShortKey.isValidFile(newPath);
+			boolean isImageFile = mTMCMShortKey.isImageFile(mFile.getName());
 
 			Date date = new Date(mFile.lastModified());
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
 			// Digits of local time read as one number, so a later time gives a larger value:
 			// within one minute, each second adds 1.
-			long long_Date =  Long.parseLong(sdf.format(date));
+			long fileLastModTime =  Long.parseLong(sdf.format(date));
 
-			LogMsg.i("File last modified : " + long_Date + ", protect start time : " + currentTime);
+			LogMsg.i("File last modified : " + fileLastModTime + ", protect start time : " + currentTime);
 			// ignore files not modified after protection started
-			if( long_Date <= currentTime) {
+			if( fileLastModTime <= currentTime) {
 				return;
 			}
 
@@ -248,15 +248,15 @@ class FolderMonitor
 					case EVENT_CLOSE_WRITE:
 						LogMsg.i("[[EVENT_CLOSE_WRITE(" + mFile.length() + ")]] " + newPath);
 
-						if(isImageFile && mTMAMCPShortKey.mImageDataSize != fileSize){//compare
-							mTMAMCPShortKey.writebmp(newPath);
+						if(isImageFile && mTMCMShortKey.mImageDataSize != fileSize){//compare
+							mTMCMShortKey.writebmp(newPath);
 						}
 						break;
 					case EVENT_CLOSE_NOWRITE:
 						LogMsg.i("[[EVENT_CLOSE_NOWRITE(" + mFile.length() + ")]] " + newPath);
 
-						if(isImageFile && mTMAMCPShortKey.mImageDataSize != fileSize){//compare
-							mTMAMCPShortKey.writebmp(newPath);
+						if(isImageFile && mTMCMShortKey.mImageDataSize != fileSize){//compare
+							mTMCMShortKey.writebmp(newPath);
 						}
 						break;
 					case EVENT_OPEN:
@@ -266,14 +266,14 @@ class FolderMonitor
 
 						// Image files whose size equals mImageDataSize are left in place. Others
 						// are deleted before notiShortKeyProtect and writebmp run.
-						if(isImageFile && mTMAMCPShortKey.mImageDataSize != fileSize) {
+						if(isImageFile && mTMCMShortKey.mImageDataSize != fileSize) {
 							mFile.delete();
-							mTMAMCPShortKey.notiShortKeyProtect();
-							mTMAMCPShortKey.writebmp(newPath);
+							mTMCMShortKey.notiShortKeyProtect();
+							mTMCMShortKey.writebmp(newPath);
 						}
 						else if(isValidFile) {
 							mFile.delete();
-							mTMAMCPShortKey.writebmp(newPath);
+							mTMCMShortKey.writebmp(newPath);
 						}
 						break;
 					default:

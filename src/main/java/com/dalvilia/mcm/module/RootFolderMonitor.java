@@ -11,28 +11,28 @@ import java.util.Date;
 
 class RootFolderMonitor
 {
-	private TMCMShortKey mTMAMCPShortKey;
+	private TMCMShortKey mTMCMShortKey;
 	private ArrayList<String> mFolderList;
 	private ArrayList<RootMonitorObserver> mObservers;
 
 	private String mRootFolder;
 	private long currentTime = 0;
 	
-	private static final int EVENT_MODIFY        = 0x00000002; ///< File was modified */
-	private static final int EVENT_CLOSE_WRITE   = 0x00000008; ///< File opened for writing was closed */
-	private static final int EVENT_CLOSE_NOWRITE = 0x00000010; ///< File opened read-only was closed */
-	private static final int EVENT_OPEN          = 0x00000020; ///< File was open */
-	private static final int EVENT_CREATE        = 0x00000100; ///< File was create */
-	private static final int EVENT_DELETE        = 0x00000200; ///< File was delete */
+	private static final int EVENT_MODIFY        = FileObserver.MODIFY; ///< File was modified */
+	private static final int EVENT_CLOSE_WRITE   = FileObserver.CLOSE_WRITE; ///< File opened for writing was closed */
+	private static final int EVENT_CLOSE_NOWRITE = FileObserver.CLOSE_NOWRITE; ///< File opened read-only was closed */
+	private static final int EVENT_OPEN          = FileObserver.OPEN; ///< File was open */
+	private static final int EVENT_CREATE        = FileObserver.CREATE; ///< File was create */
+	private static final int EVENT_DELETE        = FileObserver.DELETE; ///< File was delete */
 
 	
 	private static final int EVENT_ISDIR         = 0x40000000; ///< Event target is a directory */
 	
-	private static final int EVENT_MASK          = 0x00000FFF; ///< Event type bits */
+	private static final int EVENT_MASK          = FileObserver.ALL_EVENTS; ///< Event type bits */
 
-	public RootFolderMonitor(TMCMShortKey ctxt, String rootPath, ArrayList<String> folderList, long _currentTime)
+	public RootFolderMonitor(TMCMShortKey shortKey, String rootPath, ArrayList<String> folderList, long _currentTime)
 	{
-		mTMAMCPShortKey = ctxt;
+		mTMCMShortKey = shortKey;
 		mRootFolder = rootPath;
 		mFolderList = folderList;
 		currentTime = _currentTime;
@@ -173,16 +173,16 @@ class RootFolderMonitor
 
 			File mFile = new File(newPath);
 			int fileSize = (int) mFile.length();
-			boolean isValidFile = mTMAMCPShortKey.isValidFile(newPath);
-			boolean isImageFile = mTMAMCPShortKey.isImageFile(mFile.getName());
+			boolean isValidFile = mTMCMShortKey.isValidFile(newPath);
+			boolean isImageFile = mTMCMShortKey.isImageFile(mFile.getName());
 
 			Date date = new Date(mFile.lastModified());
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
 			// Same 14-digit local-time number as currentTime, so the two compare directly.
-			long long_Date =  Long.parseLong(sdf.format(date));
+			long fileLastModTime =  Long.parseLong(sdf.format(date));
 
 			// ignore files not modified after protection started
-			if( long_Date <= currentTime) {
+			if( fileLastModTime <= currentTime) {
 				return;
 			}
 
@@ -191,8 +191,8 @@ class RootFolderMonitor
 				switch(event) {
 				case EVENT_CLOSE_WRITE:
 					LogMsg.i("[[EVENT_CLOSE_WRITE(" + mFile.length() + ")]] " + newPath);
-					if(isImageFile && mTMAMCPShortKey.mImageDataSize != fileSize) {//compare
-						mTMAMCPShortKey.writebmp(newPath);
+					if(isImageFile && mTMCMShortKey.mImageDataSize != fileSize) {//compare
+						mTMCMShortKey.writebmp(newPath);
 					}
 					break;
 				case EVENT_OPEN:
@@ -201,9 +201,9 @@ class RootFolderMonitor
 					LogMsg.i("[[EVENT_CREATE(" + fileSize + ")]] " + newPath);
 					// A file that is both a mismatched image and a valid file is deleted in the
 					// first branch; the second delete then finds nothing.
-					if(isImageFile && mTMAMCPShortKey.mImageDataSize != fileSize) {
+					if(isImageFile && mTMCMShortKey.mImageDataSize != fileSize) {
 						mFile.delete();
-						mTMAMCPShortKey.notiShortKeyProtect();
+						mTMCMShortKey.notiShortKeyProtect();
 					}
 					if(isValidFile) {
 						mFile.delete();

@@ -69,8 +69,7 @@ public class TMCMScreenshotDetector {
                         File f = new File(path);
                         Date lastModDate = new Date(f.lastModified());
                         SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
-                        String value = formatter.format(lastModDate);
-                        long fileLastModTime = Long.parseLong(value);
+                        long fileLastModTime = Long.parseLong(formatter.format(lastModDate));
 
                         LogMsg.i("File last modified : "+fileLastModTime+", protect start time : "+currentTime);
 
