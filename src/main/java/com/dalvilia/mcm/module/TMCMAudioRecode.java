@@ -3,6 +3,7 @@ package com.dalvilia.mcm.module;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.media.AudioManager;
+import android.os.Build;
 
 /**
  * 녹음 Protect Module
@@ -44,7 +45,7 @@ class TMCMAudioRecode extends TMCMModule {
 	}
 
 	private synchronized void startCheckMicThread() {
-		if (mCheckMicThread != null || mVersion < 24)
+		if (mCheckMicThread != null || mVersion < Build.VERSION_CODES.N)
 			return;
 		mCheckMicThread = new Thread() {
 			@Override

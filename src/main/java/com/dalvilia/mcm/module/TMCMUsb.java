@@ -9,6 +9,7 @@ import android.hardware.usb.UsbConstants;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
+import android.os.Build;
 import android.os.Bundle;
 
 import com.dalvilia.common.util.LogMsg;
@@ -62,7 +63,7 @@ class TMCMUsb extends TMCMModule {
 			mContext.registerReceiver(mConnReceiver, mIntentFilter);
 		}
 		
-		if(mVersion >= 12)
+		if(mVersion >= Build.VERSION_CODES.HONEYCOMB_MR1)
 		{
 			LogMsg.d("CALL ### 1 ###\nstartUsbProtect");
 			saveAndNoticeUsbProtect(isAttachedUsb());
@@ -93,12 +94,11 @@ class TMCMUsb extends TMCMModule {
 	@SuppressLint("NewApi")
 	private boolean isAttachedUsb()
 	{
-		if(mVersion >= 12)
+		if(mVersion >= Build.VERSION_CODES.HONEYCOMB_MR1)
 		{
 			UsbManager usbManager = (UsbManager) mContext.getSystemService(Context.USB_SERVICE); 
 
 			HashMap<String, UsbDevice> deviceList = usbManager.getDeviceList();
-			UsbDevice device = null;
 
 			// device 리스트 검색
 			if(deviceList != null)
@@ -106,8 +106,7 @@ class TMCMUsb extends TMCMModule {
 				LogMsg.d("USB deviceList size<" + deviceList.size() + ">" );
 				Collection<UsbDevice> collection = deviceList.values();
 
-				for(UsbDevice d : collection){
-					device = d;
+				for(UsbDevice device : collection){
 					for(int idx=0,curr=0;idx<device.getInterfaceCount();idx++){
 						UsbInterface inf = device.getInterface(idx);
 						curr = inf.getInterfaceClass();
