@@ -208,12 +208,12 @@ public class DalviliaUtil {
 			} else {
 				// Use TelephonyManager.getDeviceId () method as a starting
 				// point
-				String id2 = getIMEI(context);
-				if (id2 != null) {
+				String imei = getIMEI(context);
+				if (imei != null) {
 					// We have an IMEI device ID, use this to compute your
 					// device ID
 					try {
-						deviceUuid = UUID.nameUUIDFromBytes(id2
+						deviceUuid = UUID.nameUUIDFromBytes(imei
 								.getBytes("utf8"));
 					} catch (UnsupportedEncodingException e) {
 						throw new RuntimeException(e);
