@@ -26,29 +26,29 @@ public class TMAMCP implements TMCMDefine {
 		return initProtect(cx, false, key);
 	}
 
-	public int initProtect(Context cx, boolean isDebug) {
-		return initProtect(cx, isDebug, null);
+	public int initProtect(Context cx, boolean useLogoImage) {
+		return initProtect(cx, useLogoImage, null);
 	}
 
-	public int initProtect(Context cx, boolean isDebug, String key) {
-		// Takes the first two characters of the default locale string as mcc, e.g. "ko_KR" gives
+	public int initProtect(Context cx, boolean useLogoImage, String key) {
+		// Takes the first two characters of the default locale string as the locale, e.g. "ko_KR" gives
 		// "ko".
-		String mcc = Locale.getDefault().toString().substring(0, 2);
-		return initProtect(cx, mcc, null, key, isDebug);
+		String locale = Locale.getDefault().toString().substring(0, 2);
+		return initProtect(cx, locale, null, key, useLogoImage);
 	}
 
-	public int initProtect(Context cx, String mcc, String homeDirectory,
-			boolean isDebug) {
-		return initProtect(cx, mcc, homeDirectory, null, isDebug);
+	public int initProtect(Context cx, String locale, String homeDirectory,
+			boolean useLogoImage) {
+		return initProtect(cx, locale, homeDirectory, null, useLogoImage);
 	}
 
-	public int initProtect(Context cx, String mcc, String homeDirectory,
-			String key, boolean isDebug) {
+	public int initProtect(Context cx, String locale, String homeDirectory,
+			String key, boolean useLogoImage) {
 	    // Each call builds a new core, replacing the one made with the field. It also keeps the
 	    // context for isNetworkMode.
 	    mTMCMCore = new TMCMCore();
 		mContext = cx;
-		int nReturn = mTMCMCore.initProtect(cx, mcc, homeDirectory, key, isDebug);
+		int nReturn = mTMCMCore.initProtect(cx, locale, homeDirectory, key, useLogoImage);
 		// The core reports init success as 1, and callers see 0.
 		if (1 == nReturn){
 			nReturn = 0;
@@ -88,8 +88,7 @@ public class TMAMCP implements TMCMDefine {
 	
 	public int setAllowPasswordWiFi(){
 		// Passes option 10 with value 200. The result is returned as is, with no mapping to 0.
-		int nReturn = mTMCMCore.setProtectOption(10, 200);
-		return nReturn;
+		return mTMCMCore.setProtectOption(10, 200);
 	}
 	
 	public int setAllowSpecialWiFi(String ssid){
@@ -99,8 +98,7 @@ public class TMAMCP implements TMCMDefine {
 	
 	public int setAllowSpecialWiFi(String ssid, String bssid){
 		// bssid may be null, as the one-argument overload passes.
-		int nReturn = mTMCMCore.setProtectOption(10, 201, ssid, bssid);
-		return nReturn;
+		return mTMCMCore.setProtectOption(10, 201, ssid, bssid);
 	}
 	
 	public String getTopActivityClassName(){
