@@ -249,9 +249,9 @@ public class TMCMCore implements TMCMDefine {
 
 		else if (0 == category.compareToIgnoreCase("PROCESS_CHECK_CAPTURE_KEY") && flag) {
 			// Process 와 Shortkey 의 동시 체크
-			if ((2 == coreSetProtect(12))
-			 && (2 == coreSetProtect(13))
-			 && (2 == coreSetProtect(14))) {
+			if ((STATE_SET == coreSetProtect(12))
+			 && (STATE_SET == coreSetProtect(13))
+			 && (STATE_SET == coreSetProtect(14))) {
 				sf = 18;
 				mState = STATE_SET;
 			}
@@ -259,22 +259,22 @@ public class TMCMCore implements TMCMDefine {
 			// && short-circuits, so the chain stops at the first sf whose call does not leave the
 			// state at SET (2). sf 18 lies outside 1..17, so the call below is skipped and mState
 			// is returned as set here.
-			if ((2 == coreSetProtect(1))
-					&& (2 == coreSetProtect(2))
-					&& (2 == coreSetProtect(3))
-					&& (2 == coreSetProtect(4))
-					&& (2 == coreSetProtect(5))
-					&& (2 == coreSetProtect(6))
-					&& (2 == coreSetProtect(7))
-					&& (2 == coreSetProtect(8))
-					&& (2 == coreSetProtect(9))
-					&& (2 == coreSetProtect(10))
-					&& (2 == coreSetProtect(11))
-					&& (2 == coreSetProtect(12))
-					&& (2 == coreSetProtect(13))
-					&& (2 == coreSetProtect(14))
-					&& (2 == coreSetProtect(15))
-					&& (2 == coreSetProtect(17))) {
+			if ((STATE_SET == coreSetProtect(1))
+					&& (STATE_SET == coreSetProtect(2))
+					&& (STATE_SET == coreSetProtect(3))
+					&& (STATE_SET == coreSetProtect(4))
+					&& (STATE_SET == coreSetProtect(5))
+					&& (STATE_SET == coreSetProtect(6))
+					&& (STATE_SET == coreSetProtect(7))
+					&& (STATE_SET == coreSetProtect(8))
+					&& (STATE_SET == coreSetProtect(9))
+					&& (STATE_SET == coreSetProtect(10))
+					&& (STATE_SET == coreSetProtect(11))
+					&& (STATE_SET == coreSetProtect(12))
+					&& (STATE_SET == coreSetProtect(13))
+					&& (STATE_SET == coreSetProtect(14))
+					&& (STATE_SET == coreSetProtect(15))
+					&& (STATE_SET == coreSetProtect(17))) {
 				sf = 18;
 				mState = STATE_SET;
 			}
@@ -755,7 +755,7 @@ public class TMCMCore implements TMCMDefine {
 		int result = 100;
 		if (0 == type)
 			result = 150;
-		else if ((1 <= type) && (type < 18)) {
+		else if ((TYPE_START <= type) && (type < TYPE_END)) {
 			if ((12 == type)) { // ProcessCheck
 				if ((mTMCMFunction[type] != null) && (105 == ((TMCMProcess)mTMCMFunction[type]).checkProcess()))
 					result = 100 + type;
