@@ -18,8 +18,8 @@ class TMCMAudioRecode extends TMCMModule {
 	private int mSavedVolume = -1;
 	private Thread mCheckMicThread = null;
 
-	protected TMCMAudioRecode(Context context, TMCMCore core, Callback callback, boolean flag) {
-		super(17, context, core, callback, flag);
+	protected TMCMAudioRecode(Context context, TMCMCore core, Callback callback, boolean isLogSendFlag) {
+		super(17, context, core, callback, isLogSendFlag);
 		mAudioManager = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
 	}
 

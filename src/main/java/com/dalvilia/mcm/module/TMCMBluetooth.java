@@ -11,8 +11,8 @@ import android.content.IntentFilter;
  */
 class TMCMBluetooth extends TMCMModule {
 
-	protected TMCMBluetooth(Context context, TMCMCore core, Callback callback, boolean flag) {
-		super(6, context, core, callback, flag);
+	protected TMCMBluetooth(Context context, TMCMCore core, Callback callback, boolean isLogSendFlag) {
+		super(6, context, core, callback, isLogSendFlag);
 	}
 
 	@Override

@@ -13,8 +13,8 @@ import com.dalvilia.common.util.NetworkUtil;
  */
 class TMCMDataNet extends TMCMModule {
 
-	protected TMCMDataNet(Context context, TMCMCore core, Callback callback, boolean flag) {
-		super(8, context, core, callback, flag);
+	protected TMCMDataNet(Context context, TMCMCore core, Callback callback, boolean isLogSendFlag) {
+		super(8, context, core, callback, isLogSendFlag);
 	}
 
 	@Override

@@ -11,8 +11,8 @@ import java.io.File;
  */
 class TMCMEmulator extends TMCMModule {
 
-	protected TMCMEmulator(Context context, TMCMCore core, Callback callback, boolean flag) {
-		super(2, context, core, callback, flag);
+	protected TMCMEmulator(Context context, TMCMCore core, Callback callback, boolean isLogSendFlag) {
+		super(2, context, core, callback, isLogSendFlag);
 	}
 
 	@Override

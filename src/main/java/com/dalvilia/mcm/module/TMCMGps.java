@@ -13,8 +13,8 @@ class TMCMGps extends TMCMModule {
 
 	private final LocationManager mLocationManager;
 
-	protected TMCMGps(Context context, TMCMCore core, Callback callback, boolean flag) {
-		super(11, context, core, callback, flag);
+	protected TMCMGps(Context context, TMCMCore core, Callback callback, boolean isLogSendFlag) {
+		super(11, context, core, callback, isLogSendFlag);
 		mLocationManager = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
 	}
 

@@ -12,8 +12,8 @@ class TMCMHdmi extends TMCMModule {
 
 	private static final String HDMI_PLUGGED = "android.intent.action.HDMI_PLUGGED";
 
-	protected TMCMHdmi(Context context, TMCMCore core, Callback callback, boolean flag) {
-		super(3, context, core, callback, flag);
+	protected TMCMHdmi(Context context, TMCMCore core, Callback callback, boolean isLogSendFlag) {
+		super(3, context, core, callback, isLogSendFlag);
 	}
 
 	@Override

@@ -11,8 +11,8 @@ class TMCMMiracast extends TMCMModule implements DisplayManager.DisplayListener 
 
 	private final DisplayManager mDisplayManager;
 
-	protected TMCMMiracast(Context context, TMCMCore core, Callback callback, boolean flag) {
-		super(4, context, core, callback, flag);
+	protected TMCMMiracast(Context context, TMCMCore core, Callback callback, boolean isLogSendFlag) {
+		super(4, context, core, callback, isLogSendFlag);
 		mDisplayManager = (DisplayManager) mContext.getSystemService(Context.DISPLAY_SERVICE);
 	}
 

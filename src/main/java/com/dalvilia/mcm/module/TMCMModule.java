@@ -33,12 +33,12 @@ abstract class TMCMModule {
 
 	private BroadcastReceiver mReceiver = null;
 
-	protected TMCMModule(int type, Context context, TMCMCore core, Callback callback, boolean flag) {
+	protected TMCMModule(int type, Context context, TMCMCore core, Callback callback, boolean isLogSendFlag) {
 		mType = type;
 		mContext = context;
 		mTMCMCore = core;
 		mCallback = callback;
-		isLogSendFlag = flag;
+		this.isLogSendFlag = isLogSendFlag;
 	}
 
 	protected void startProtect() {

@@ -11,8 +11,8 @@ import android.nfc.NfcAdapter;
  */
 class TMCMNfc extends TMCMModule {
 
-	protected TMCMNfc(Context context, TMCMCore core, Callback callback, boolean flag) {
-		super(7, context, core, callback, flag);
+	protected TMCMNfc(Context context, TMCMCore core, Callback callback, boolean isLogSendFlag) {
+		super(7, context, core, callback, isLogSendFlag);
 	}
 
 	@Override

@@ -25,13 +25,13 @@ class TMCMProcess extends TMCMModule {
 		}
 	};
 
-	protected TMCMProcess(Context context, TMCMCore core, Callback callback, boolean flag) {
-		this(12, context, core, callback, flag, CAPTURE_APPS, "A012");
+	protected TMCMProcess(Context context, TMCMCore core, Callback callback, boolean isLogSendFlag) {
+		this(12, context, core, callback, isLogSendFlag, CAPTURE_APPS, "A012");
 	}
 
-	protected TMCMProcess(int type, Context context, TMCMCore core, Callback callback, boolean flag,
+	protected TMCMProcess(int type, Context context, TMCMCore core, Callback callback, boolean isLogSendFlag,
 			String[] processNames, String logCode) {
-		super(type, context, core, callback, flag);
+		super(type, context, core, callback, isLogSendFlag);
 		mProcessNames = processNames;
 		mLogCode = logCode;
 	}

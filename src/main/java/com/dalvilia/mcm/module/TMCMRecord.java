@@ -12,8 +12,8 @@ class TMCMRecord extends TMCMModule implements DisplayManager.DisplayListener {
 
 	private final DisplayManager mDisplayManager;
 
-	protected TMCMRecord(Context context, TMCMCore core, Callback callback, boolean flag) {
-		super(15, context, core, callback, flag);
+	protected TMCMRecord(Context context, TMCMCore core, Callback callback, boolean isLogSendFlag) {
+		super(15, context, core, callback, isLogSendFlag);
 		mDisplayManager = (DisplayManager) mContext.getSystemService(Context.DISPLAY_SERVICE);
 	}
 

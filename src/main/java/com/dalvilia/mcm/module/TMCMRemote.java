@@ -11,7 +11,7 @@ class TMCMRemote extends TMCMProcess {
 	private static final String[] REMOTE_APPS = { "com.teamviewer.quicksupport.market", "com.teamviewer.host.market",
 			"com.anydesk.anydeskandroid", "com.splashtop.streamer.csrs" };
 
-	protected TMCMRemote(Context context, TMCMCore core, Callback callback, boolean flag) {
-		super(13, context, core, callback, flag, REMOTE_APPS, "A013");
+	protected TMCMRemote(Context context, TMCMCore core, Callback callback, boolean isLogSendFlag) {
+		super(13, context, core, callback, isLogSendFlag, REMOTE_APPS, "A013");
 	}
 }

@@ -18,8 +18,8 @@ class TMCMRooting extends TMCMModule {
 	private static final String[] ROOT_APPS = { "eu.chainfire.supersu", "com.topjohnwu.magisk",
 			"com.noshufou.android.su", "com.koushikdutta.superuser" };
 
-	protected TMCMRooting(Context context, TMCMCore core, Callback callback, boolean flag) {
-		super(1, context, core, callback, flag);
+	protected TMCMRooting(Context context, TMCMCore core, Callback callback, boolean isLogSendFlag) {
+		super(1, context, core, callback, isLogSendFlag);
 	}
 
 	@Override

@@ -33,8 +33,8 @@ class TMCMShortKey extends TMCMModule {
 	private RootFolderMonitor mRootFolderMonitor = null;
 	private TMCMScreenshotDetector mScreenshotDetector = null;
 
-	protected TMCMShortKey(Context context, TMCMCore core, Callback callback, boolean flag) {
-		super(14, context, core, callback, flag);
+	protected TMCMShortKey(Context context, TMCMCore core, Callback callback, boolean isLogSendFlag) {
+		super(14, context, core, callback, isLogSendFlag);
 	}
 
 	@Override

@@ -19,8 +19,8 @@ class TMCMTethering extends TMCMModule {
 	private final IntentFilter mIntentFilter = new IntentFilter();
 
 
-	protected TMCMTethering(Context context, TMCMCore core, Callback callback, boolean flag) {
-		super(9, context, core, callback, flag);
+	protected TMCMTethering(Context context, TMCMCore core, Callback callback, boolean isLogSendFlag) {
+		super(9, context, core, callback, isLogSendFlag);
 		mIntentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 	}
 	//*********************************************************************************************

@@ -35,8 +35,8 @@ class TMCMUsb extends TMCMModule {
 
 	private ArrayList<String> mUSBAction = null;
 
-	protected TMCMUsb(Context context, TMCMCore core, Callback callback, boolean flag) {
-		super(5, context, core, callback, flag);
+	protected TMCMUsb(Context context, TMCMCore core, Callback callback, boolean isLogSendFlag) {
+		super(5, context, core, callback, isLogSendFlag);
 		registerUsbAction();
 
 		mHDMIIntentFilter.addAction(HDMIReceiver.HDMIINTENT);

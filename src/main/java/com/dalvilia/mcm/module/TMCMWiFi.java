@@ -31,8 +31,8 @@ class TMCMWiFi extends TMCMModule {
 	// 비밀번호가 설정된 Wi-Fi만 보호 예외로 허용할지 여부
 	private boolean				mWiFiPwd;
 
-	protected TMCMWiFi(Context context, TMCMCore core, Callback callback, boolean flag) {
-		super(10, context, core, callback, flag);
+	protected TMCMWiFi(Context context, TMCMCore core, Callback callback, boolean isLogSendFlag) {
+		super(10, context, core, callback, isLogSendFlag);
 		mIntentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 		mWifiMgr = (WifiManager)mContext.getSystemService(Context.WIFI_SERVICE);
 		mWiFiInfo = null;
