@@ -18,7 +18,6 @@ import android.support.annotation.RequiresApi;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -402,7 +401,7 @@ public class TMCMCore implements TMCMDefine {
 							// below.
 							new Slook();   // Slook SDK 사용 가능 여부 확인
 							if(mIsBackGround)
-								setEmptyTagForAllChild((ViewGroup) ((Activity) context).getWindow().getDecorView());
+								setEmptyTagForAllChild(((Activity) context).getWindow().getDecorView());
 						} catch (Exception e) {
 						} catch (Error e) {
 						}
