@@ -15,7 +15,6 @@ import android.os.Bundle;
 import com.dalvilia.common.util.LogMsg;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 
 /**
@@ -104,9 +103,8 @@ class TMCMUsb extends TMCMModule {
 			if(deviceList != null)
 			{
 				LogMsg.d("USB deviceList size<" + deviceList.size() + ">" );
-				Collection<UsbDevice> collection = deviceList.values();
 
-				for(UsbDevice device : collection){
+				for(UsbDevice device : deviceList.values()){
 					for(int idx=0,curr=0;idx<device.getInterfaceCount();idx++){
 						UsbInterface inf = device.getInterface(idx);
 						curr = inf.getInterfaceClass();
