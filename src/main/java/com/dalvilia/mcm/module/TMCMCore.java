@@ -904,8 +904,8 @@ public class TMCMCore implements TMCMDefine {
 		LogMsg.w(System.identityHashCode(this) + " STATE_NONE");
 	}
 
-	public void setIsTMASInputFlag(boolean isSF){
-		isTMASInputFlag = isSF;
+	public void setIsTMASInputFlag(boolean isTMASInputFlag){
+		this.isTMASInputFlag = isTMASInputFlag;
 	}
 
 	public boolean isTMASInputFlag(){
@@ -1217,7 +1217,7 @@ public class TMCMCore implements TMCMDefine {
 		}
 	};
 
-	public String getUniqueKey(int sfName){
-		return DalviliaUtil.getUniqueKey(sfName, mContext);
+	public String getUniqueKey(int type){
+		return DalviliaUtil.getUniqueKey(type, mContext);
 	}
 }
