@@ -3,6 +3,7 @@ package com.dalvilia.mcm.module;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.media.AudioManager;
+import android.os.Build;
 
 /**
  * 녹음 Protect Module
@@ -17,8 +18,8 @@ class TMCMAudioRecode extends TMCMModule {
 	private int mSavedVolume = -1;
 	private Thread mCheckMicThread = null;
 
-	protected TMCMAudioRecode(Context context, TMCMCore core, Callback callback, boolean flag) {
-		super(17, context, core, callback, flag);
+	protected TMCMAudioRecode(Context context, TMCMCore core, Callback callback, boolean isLogSendFlag) {
+		super(17, context, core, callback, isLogSendFlag);
 		mAudioManager = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
 	}
 
@@ -44,7 +45,7 @@ class TMCMAudioRecode extends TMCMModule {
 	}
 
 	private synchronized void startCheckMicThread() {
-		if (mCheckMicThread != null || mVersion < 24)
+		if (mCheckMicThread != null || mVersion < Build.VERSION_CODES.N)
 			return;
 		mCheckMicThread = new Thread() {
 			@Override

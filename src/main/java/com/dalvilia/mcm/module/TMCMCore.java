@@ -18,7 +18,6 @@ import android.support.annotation.RequiresApi;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -92,7 +91,7 @@ public class TMCMCore implements TMCMDefine {
 	public boolean isTMASInputFlag = false;
 
 	private String firstApp = "";
-	private String secondeApp = "";
+	private String secondApp = "";
 	private boolean isFirst = true;
 	private String topScreenPackageName = "";
 
@@ -249,9 +248,9 @@ public class TMCMCore implements TMCMDefine {
 
 		else if (0 == category.compareToIgnoreCase("PROCESS_CHECK_CAPTURE_KEY") && flag) {
 			// Process 와 Shortkey 의 동시 체크
-			if ((2 == coreSetProtect(12))
-			 && (2 == coreSetProtect(13))
-			 && (2 == coreSetProtect(14))) {
+			if ((STATE_SET == coreSetProtect(12))
+			 && (STATE_SET == coreSetProtect(13))
+			 && (STATE_SET == coreSetProtect(14))) {
 				sf = 18;
 				mState = STATE_SET;
 			}
@@ -259,22 +258,22 @@ public class TMCMCore implements TMCMDefine {
 			// && short-circuits, so the chain stops at the first sf whose call does not leave the
 			// state at SET (2). sf 18 lies outside 1..17, so the call below is skipped and mState
 			// is returned as set here.
-			if ((2 == coreSetProtect(1))
-					&& (2 == coreSetProtect(2))
-					&& (2 == coreSetProtect(3))
-					&& (2 == coreSetProtect(4))
-					&& (2 == coreSetProtect(5))
-					&& (2 == coreSetProtect(6))
-					&& (2 == coreSetProtect(7))
-					&& (2 == coreSetProtect(8))
-					&& (2 == coreSetProtect(9))
-					&& (2 == coreSetProtect(10))
-					&& (2 == coreSetProtect(11))
-					&& (2 == coreSetProtect(12))
-					&& (2 == coreSetProtect(13))
-					&& (2 == coreSetProtect(14))
-					&& (2 == coreSetProtect(15))
-					&& (2 == coreSetProtect(17))) {
+			if ((STATE_SET == coreSetProtect(1))
+					&& (STATE_SET == coreSetProtect(2))
+					&& (STATE_SET == coreSetProtect(3))
+					&& (STATE_SET == coreSetProtect(4))
+					&& (STATE_SET == coreSetProtect(5))
+					&& (STATE_SET == coreSetProtect(6))
+					&& (STATE_SET == coreSetProtect(7))
+					&& (STATE_SET == coreSetProtect(8))
+					&& (STATE_SET == coreSetProtect(9))
+					&& (STATE_SET == coreSetProtect(10))
+					&& (STATE_SET == coreSetProtect(11))
+					&& (STATE_SET == coreSetProtect(12))
+					&& (STATE_SET == coreSetProtect(13))
+					&& (STATE_SET == coreSetProtect(14))
+					&& (STATE_SET == coreSetProtect(15))
+					&& (STATE_SET == coreSetProtect(17))) {
 				sf = 18;
 				mState = STATE_SET;
 			}
@@ -402,7 +401,7 @@ public class TMCMCore implements TMCMDefine {
 							// below.
 							new Slook();   // Slook SDK 사용 가능 여부 확인
 							if(mIsBackGround)
-								setEmptyTagForAllChild((ViewGroup) ((Activity) context).getWindow().getDecorView());
+								setEmptyTagForAllChild(((Activity) context).getWindow().getDecorView());
 						} catch (Exception e) {
 						} catch (Error e) {
 						}
@@ -552,7 +551,7 @@ public class TMCMCore implements TMCMDefine {
 				coreCheckProtect(mCatchType);
 			}
 			firstApp = "";
-			secondeApp = "";
+			secondApp = "";
 			isFirst = true;
 		}
 	}
@@ -577,11 +576,8 @@ public class TMCMCore implements TMCMDefine {
 			// package is one the shortkey module accepts, the modules are left running.
 			// screenPackageCheck blocks the calling thread for about 600 ms (two 300 ms sleeps).
 			if ( mTMCMFunction[14] != null ) {
-				TMCMShortKey tmcmShortKey = (TMCMShortKey)mTMCMFunction[14];
-				if (tmcmShortKey != null) {
-					if (mIsBackGround && screenPackageCheck())
-						isPause = false;
-				}
+				if (mIsBackGround && screenPackageCheck())
+					isPause = false;
 			} else {
 				LogMsg.i("tmcmShortKey null : ");
 			}
@@ -649,14 +645,14 @@ public class TMCMCore implements TMCMDefine {
 	@SuppressLint("NewApi")
 	private boolean screenPackageCheck(){
 
-		boolean isContainTopActivty = false;
+		boolean isContainTopActivity = false;
 
 		// Two samples 300 ms apart. Only the second sample's result is returned. Only
 		// InterruptedException is caught, so any other failure propagates to corePause.
 		for(int i=0; i < 2; i++) {
 			try {
 				Thread.sleep(300);
-				if( android.os.Build.VERSION.SDK_INT >= 21 ) {
+				if( android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP ) {
 					UsageStatsManager usageStatsManager = (UsageStatsManager) mContext.getSystemService(Service.USAGE_STATS_SERVICE );
 					long endTime = System.currentTimeMillis();
 					long beginTime = endTime - 2000;
@@ -682,14 +678,14 @@ public class TMCMCore implements TMCMDefine {
 				}
 
 				Log.d("screenException", "currentTopActivity : " + currentTopActivity);
-				isContainTopActivty = ((TMCMShortKey)mTMCMFunction[14]).isContainTopActivity(currentTopActivity);
-				Log.d("screenException", "isContainTopActivity : " + isContainTopActivty);
+				isContainTopActivity = ((TMCMShortKey)mTMCMFunction[14]).isContainTopActivity(currentTopActivity);
+				Log.d("screenException", "isContainTopActivity : " + isContainTopActivity);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
 		}
 
-		return isContainTopActivty;
+		return isContainTopActivity;
 
 	}
 
@@ -758,7 +754,7 @@ public class TMCMCore implements TMCMDefine {
 		int result = 100;
 		if (0 == type)
 			result = 150;
-		else if ((1 <= type) && (type < 18)) {
+		else if ((TYPE_START <= type) && (type < TYPE_END)) {
 			if ((12 == type)) { // ProcessCheck
 				if ((mTMCMFunction[type] != null) && (105 == ((TMCMProcess)mTMCMFunction[type]).checkProcess()))
 					result = 100 + type;
@@ -788,8 +784,8 @@ public class TMCMCore implements TMCMDefine {
 				long elapsedTime = System.currentTimeMillis() - Long.parseLong(time);
 
 				SimpleDateFormat testFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-				Log.d("MCMCore", "resume 현재시간 : " + testFormat.format(Long.valueOf(System.currentTimeMillis())));
-				Log.d("MCMCore", "readToProperty 현재시간 : " + testFormat.format(Long.valueOf(Long.parseLong(time))));
+				Log.d("MCMCore", "resume 현재시간 : " + testFormat.format(System.currentTimeMillis()));
+				Log.d("MCMCore", "readToProperty 현재시간 : " + testFormat.format(Long.parseLong(time)));
 				Log.i("MCMCore", "System.currentTimeMillis() : " + System.currentTimeMillis() + " , readToProperty : " + time);
 				Log.i("MCMCore", "elapsedTime : " + elapsedTime);
 
@@ -908,8 +904,8 @@ public class TMCMCore implements TMCMDefine {
 		LogMsg.w(System.identityHashCode(this) + " STATE_NONE");
 	}
 
-	public void setIsTMASInputFlag(boolean isSF){
-		isTMASInputFlag = isSF;
+	public void setIsTMASInputFlag(boolean isTMASInputFlag){
+		this.isTMASInputFlag = isTMASInputFlag;
 	}
 
 	public boolean isTMASInputFlag(){
@@ -930,8 +926,8 @@ public class TMCMCore implements TMCMDefine {
 					registerProcessInfos();
 
 					backgroundThreadFlag = true;
-					ExeptionAppCheckThread exeptionAppCheckThread = new ExeptionAppCheckThread(isBackGround);
-					exeptionAppCheckThread.start();
+					ExceptionAppCheckThread exceptionAppCheckThread = new ExceptionAppCheckThread(isBackGround);
+					exceptionAppCheckThread.start();
 					int index = 0;
 					// Polls every 100 ms for at most 20 rounds (about 2 s) while the ps check
 					// thread runs. If it times out, the caller's value is used. This blocks the
@@ -949,7 +945,7 @@ public class TMCMCore implements TMCMDefine {
 							return;
 						}
 					}
-					mIsBackGround = exeptionAppCheckThread.isValue;
+					mIsBackGround = exceptionAppCheckThread.isBackGround;
 					return;
 
 				} else {
@@ -1018,11 +1014,11 @@ public class TMCMCore implements TMCMDefine {
 	protected void setEmptyTagForAllChild(View view) {
 	}
 
-	public class ExeptionAppCheckThread extends Thread{
+	public class ExceptionAppCheckThread extends Thread{
 
-		public boolean isValue= false;
-		public ExeptionAppCheckThread(boolean isBackGround){
-			isValue = isBackGround;
+		public boolean isBackGround = false;
+		public ExceptionAppCheckThread(boolean isBackGround){
+			this.isBackGround = isBackGround;
 		}
 		@Override
 		public void run() {
@@ -1039,20 +1035,20 @@ public class TMCMCore implements TMCMDefine {
 					ps_output_array.add(split[split.length - 1].split(":")[0]);
 				}
 
-				ActivityManager activityMaanger = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
-				activityMaanger.getRunningAppProcesses();
+				ActivityManager activityManager = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
+				activityManager.getRunningAppProcesses();
 				for(ProcessData processData : mExceptionApps){
 					String compareStr = processData.getProcessName();
 					for(int i = 0; i < ps_output_array.size(); i++){
-						// isValue starts as the caller's value and is only ever raised to true
+						// isBackGround starts as the caller's value and is only ever raised to true
 						// here, never lowered.
 						if(TextUtils.equals(ps_output_array.get(i),compareStr))
-							isValue = true;
+							isBackGround = true;
 
 					}
 				}
 
-				mIsBackGround = isValue;
+				mIsBackGround = isBackGround;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -1061,12 +1057,12 @@ public class TMCMCore implements TMCMDefine {
 		}
 	}
 
-	@RequiresApi(api = 21)
+	@RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
 	public boolean captureScreenCheck() {
 
 	    Log.i("MCMTrace", "captureScreenCheck  start !!!!!");
 
-	    UsageStatsManager usageStatsManager = (UsageStatsManager) mContext.getSystemService("usagestats");
+	    UsageStatsManager usageStatsManager = (UsageStatsManager) mContext.getSystemService(Context.USAGE_STATS_SERVICE);
         long endTime = System.currentTimeMillis();
         long beginTime = endTime - 2000;
         List<UsageStats> usageStats = usageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_DAILY, beginTime, endTime);
@@ -1086,14 +1082,14 @@ public class TMCMCore implements TMCMDefine {
 		Log.i("MCMTrace", "topScreenPackageName : " + topScreenPackageName);
 
 		// The two calls from topMemoActivityCheck form a pair. The first, with isFirst true,
-		// records this app as firstApp. The second shifts it into secondeApp and stores the
+		// records this app as firstApp. The second shifts it into secondApp and stores the
 		// current top app in firstApp. For example, firstApp "com.android.systemui" with
-		// secondeApp equal to this app's package gives true. resume resets the pair.
+		// secondApp equal to this app's package gives true. resume resets the pair.
 		if(isFirst){
 					firstApp = mContext.getPackageName();
-					secondeApp = "";
+					secondApp = "";
 		}else{
-					secondeApp = firstApp;
+					secondApp = firstApp;
 				    firstApp = topScreenPackageName;
 		}
 
@@ -1101,7 +1097,7 @@ public class TMCMCore implements TMCMDefine {
 		// contains() rather than equals(), so any package name that includes these strings also
 		// matches.
 		if(firstApp.contains("com.lge.qmemoplus") || firstApp.contains("com.android.systemui") ){
-			if (secondeApp.contains(mContext.getPackageName()) ){
+			if (secondApp.contains(mContext.getPackageName()) ){
 			   result = true;
 		 }
 		}
@@ -1213,8 +1209,7 @@ public class TMCMCore implements TMCMDefine {
 			// msg.obj must be a Boolean. The new background mode is also passed to the shortkey
 			// module when it exists.
 			if(msg.what == HANDLER_MSG_EXCEPTIONAPPCHECK){
-				boolean isBack = (Boolean) msg.obj;
-				mIsBackGround = isBack;
+				mIsBackGround = (Boolean) msg.obj;
                 if(mTMCMFunction[14]!=null) // shortkey 에도 background 상태 전달
                     ((TMCMShortKey)mTMCMFunction[14]).setBackGround(mIsBackGround);
 
@@ -1222,7 +1217,7 @@ public class TMCMCore implements TMCMDefine {
 		}
 	};
 
-	public String getUniqueKey(int sfName){
-		return DalviliaUtil.getUniqueKey(sfName, mContext);
+	public String getUniqueKey(int type){
+		return DalviliaUtil.getUniqueKey(type, mContext);
 	}
 }

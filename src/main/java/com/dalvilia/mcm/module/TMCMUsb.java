@@ -9,12 +9,12 @@ import android.hardware.usb.UsbConstants;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
+import android.os.Build;
 import android.os.Bundle;
 
 import com.dalvilia.common.util.LogMsg;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 
 /**
@@ -34,8 +34,8 @@ class TMCMUsb extends TMCMModule {
 
 	private ArrayList<String> mUSBAction = null;
 
-	protected TMCMUsb(Context context, TMCMCore core, Callback callback, boolean flag) {
-		super(5, context, core, callback, flag);
+	protected TMCMUsb(Context context, TMCMCore core, Callback callback, boolean isLogSendFlag) {
+		super(5, context, core, callback, isLogSendFlag);
 		registerUsbAction();
 
 		mHDMIIntentFilter.addAction(HDMIReceiver.HDMIINTENT);
@@ -62,7 +62,7 @@ class TMCMUsb extends TMCMModule {
 			mContext.registerReceiver(mConnReceiver, mIntentFilter);
 		}
 		
-		if(mVersion >= 12)
+		if(mVersion >= Build.VERSION_CODES.HONEYCOMB_MR1)
 		{
 			LogMsg.d("CALL ### 1 ###\nstartUsbProtect");
 			saveAndNoticeUsbProtect(isAttachedUsb());
@@ -93,21 +93,18 @@ class TMCMUsb extends TMCMModule {
 	@SuppressLint("NewApi")
 	private boolean isAttachedUsb()
 	{
-		if(mVersion >= 12)
+		if(mVersion >= Build.VERSION_CODES.HONEYCOMB_MR1)
 		{
 			UsbManager usbManager = (UsbManager) mContext.getSystemService(Context.USB_SERVICE); 
 
 			HashMap<String, UsbDevice> deviceList = usbManager.getDeviceList();
-			UsbDevice device = null;
 
 			// device 리스트 검색
 			if(deviceList != null)
 			{
 				LogMsg.d("USB deviceList size<" + deviceList.size() + ">" );
-				Collection<UsbDevice> collection = deviceList.values();
 
-				for(UsbDevice d : collection){
-					device = d;
+				for(UsbDevice device : deviceList.values()){
 					for(int idx=0,curr=0;idx<device.getInterfaceCount();idx++){
 						UsbInterface inf = device.getInterface(idx);
 						curr = inf.getInterfaceClass();
