@@ -219,7 +219,7 @@ public class TMASCore {
 				// Unknown Version
 				return -105;
 			}
-			if (mPolicy.getAppheck()) {
+			if (mPolicy.getAppCheck()) {
 				nResult = initMAM();
 				if (nResult != 0) {
 					// A MAM failure discards its data so that a failed init leaves no MAM module
@@ -332,8 +332,8 @@ public class TMASCore {
 		mTMCM.setProtect("PROCESS_CHECK", mPolicy.getProcessCheck());
 		mTMCM.setProtect("REMOTE_CHECK", mPolicy.getRemoteCheck());
 		mTMCM.setProtect("CAPTURE_KEY", mPolicy.getShortkeyCheck());
-		mTMCM.setProtect("RECORD_CHECK", mPolicy.getRecodeCheck());
-		mTMCM.setProtect("AUDIO_RECORD_CHECK", mPolicy.getAudioRecodeCheck());
+		mTMCM.setProtect("RECORD_CHECK", mPolicy.getRecordCheck());
+		mTMCM.setProtect("AUDIO_RECORD_CHECK", mPolicy.getAudioRecordCheck());
 
 		return 0;
 	}
@@ -407,7 +407,7 @@ public class TMASCore {
 			return -105;
 		}
 		// When app check is off, this returns 0 even though no MAM module exists.
-		if (!mPolicy.getAppheck()) {
+		if (!mPolicy.getAppCheck()) {
 			return 0;
 		}
 		if (mTMAM == null) {
@@ -960,10 +960,10 @@ public class TMASCore {
 			mPolicy.setExceptionApplication(enable);
 			break;
 		case 18:
-			mPolicy.setRecodeCheck(enable);
+			mPolicy.setRecordCheck(enable);
 			break;
 		case 19:
-			mPolicy.setAudioRecodeCheck(enable);
+			mPolicy.setAudioRecordCheck(enable);
 			break;
 		case 3001:
 			mPolicy.setWMAlpha(key);

@@ -81,7 +81,7 @@ public class TMASPolicy {
 	}
 
 	// MAM
-	public boolean getAppheck() { return getFlag("appCheck"); }
+	public boolean getAppCheck() { return getFlag("appCheck"); }
 	public String getHashKey() { return getText("hashKey"); }
 
 	// MCM
@@ -111,10 +111,10 @@ public class TMASPolicy {
 	public void setRemoteCheck(boolean value) { mValues.put("remote", value); }
 	public boolean getShortkeyCheck() { return getFlag("shortkey"); }
 	public void setShortkeyCheck(boolean value) { mValues.put("shortkey", value); }
-	public boolean getRecodeCheck() { return getFlag("record"); }
-	public void setRecodeCheck(boolean value) { mValues.put("record", value); }
-	public boolean getAudioRecodeCheck() { return getFlag("audioRecord"); }
-	public void setAudioRecodeCheck(boolean value) { mValues.put("audioRecord", value); }
+	public boolean getRecordCheck() { return getFlag("record"); }
+	public void setRecordCheck(boolean value) { mValues.put("record", value); }
+	public boolean getAudioRecordCheck() { return getFlag("audioRecord"); }
+	public void setAudioRecordCheck(boolean value) { mValues.put("audioRecord", value); }
 	public boolean getBackGround() { return getFlag("backGround"); }
 	public void setBackGround(boolean value) { mValues.put("backGround", value); }
 	public boolean getExceptionApplication() { return getFlag("exceptionApplication"); }
