@@ -61,7 +61,7 @@ public class TMASCore {
 
 	private boolean mIsInit = false;
 
-	private Object mObj = null;
+	private Object mResumedContext = null;
 
 	protected boolean mIsProtect = false;
 	protected String mStrProtectPackageLG = null;
@@ -81,13 +81,13 @@ public class TMASCore {
 			String userId,
 			String company,
 			String senderId,
-			int module1Version) {
+			int moduleVersion) {
 		this.mContext = context;
 		this.serverUrl = serverUrl;
 		this.userId = userId;
 		this.company = company;
 		this.senderId = senderId;
-		this.moduleVersion = module1Version;
+		this.moduleVersion = moduleVersion;
 	}
 
 	/**
@@ -476,7 +476,7 @@ public class TMASCore {
 			PackageManager pm = context.getPackageManager();
 			PackageInfo mPackageInfo = pm.getPackageInfo(context.getPackageName(), 0);
 			
-			TMAMDeviceControl mTMAM = new TMAMDeviceControl();
+			TMAMDeviceControl registerMAM = new TMAMDeviceControl();
 			// This sets PRODUCT_TYPE on static data shared by all MAM users.
 			TMAMData.PRODUCT_TYPE = 2;
 
@@ -485,7 +485,7 @@ public class TMASCore {
 			editor.putString("tmas_domain", domain);
 			editor.commit();
 
-			nResult = mTMAM.insertApplicationData(
+			nResult = registerMAM.insertApplicationData(
 					context, domain, applicationInfo.publicSourceDir,
 					applicationInfo.loadLabel(pm).toString(),
 					String.valueOf(mPackageInfo.versionCode), mPackageInfo.versionName, 
@@ -707,7 +707,7 @@ public class TMASCore {
 		resume(context);
 		resumeWM();
 		// The context is remembered so that stopTMAS acts only for this same object.
-		mObj = context;
+		mResumedContext = context;
 	}
 
 	/**
@@ -843,7 +843,7 @@ public class TMASCore {
 		}
 		// The comparison is by identity. A stop from any context other than the last one resumed
 		// is ignored, so protection keeps running.
-		if (mObj == context) {
+		if (mResumedContext == context) {
 			stop(context);
 			setPauseThreadFlag(false);
 			stopWM(context);
