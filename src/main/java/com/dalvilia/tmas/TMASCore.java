@@ -458,7 +458,7 @@ public class TMASCore {
 
 		// This does not require init and creates its own MAM instance rather than using mTMAM. The
 		// checks run in order: SDK level, then domain, then timeout.
-		if (9 > deviceUtil.getOSSdkInt()) {
+		if (Build.VERSION_CODES.GINGERBREAD > deviceUtil.getOSSdkInt()) {
 			return -102;
 		}
 
@@ -593,7 +593,7 @@ public class TMASCore {
 	private int checkValue() {
 		if (mContext == null) {
 			return -101;
-		} else if (9 > deviceUtil.getOSSdkInt()) {
+		} else if (Build.VERSION_CODES.GINGERBREAD > deviceUtil.getOSSdkInt()) {
 			return -102;
 		}
 		return 0;
@@ -659,8 +659,7 @@ public class TMASCore {
 		if (mTMCM == null) {
 			return -105;
 		}
-		int nRet = mTMCM.checkStatus();
-		return nRet;
+		return mTMCM.checkStatus();
 	}
 
 	public void configurationChanged(Configuration newConfig) {
@@ -1037,7 +1036,7 @@ public class TMASCore {
 		
         ActivityManager activityManager = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
         
-        if ( Build.VERSION.SDK_INT >= 21 ) {
+        if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ) {
         	
         	/* From Android 5.0 getRunningTasks no longer reports other apps,
         	   so the top process is found by its process state instead */
@@ -1089,8 +1088,8 @@ public class TMASCore {
 	@SuppressLint("NewApi")
 	protected int screenPackageCheckLG() {
 		
-		if ( Build.VERSION.SDK_INT >= 21 ) {
-			UsageStatsManager mUsageStatsManager = (UsageStatsManager) mContext.getSystemService("usagestats");
+		if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ) {
+			UsageStatsManager mUsageStatsManager = (UsageStatsManager) mContext.getSystemService(Context.USAGE_STATS_SERVICE);
 			long time = System.currentTimeMillis();
 			// Only usage from the last 2 seconds is queried. Stats are keyed by lastTimeUsed, so
 			// equal times overwrite each other and lastKey() is the most recently used package. If
@@ -1107,7 +1106,7 @@ public class TMASCore {
 				}
 			}
 		} else {
-			mStrTopPackageNameForLG = ((ActivityManager.RunningTaskInfo) ((ActivityManager) mContext.getSystemService("activity")).getRunningTasks(1).get(0)).topActivity.getPackageName();
+			mStrTopPackageNameForLG = ((ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1).get(0).topActivity.getPackageName();
 		}
 		
 		Log.d("vendorScreenException", "mStrTopPackageNameForLG : " + mStrTopPackageNameForLG);
