@@ -113,7 +113,7 @@ class TMWBitmapText extends BitmapDrawable {
 		mTextPaintBorder.setTypeface(Typeface.DEFAULT);
 		mTextPaintBorder.setColor(mTextBorderColor);
 		mTextPaintBorder.setStyle(Paint.Style.STROKE);
-		mTextPaintBorder.setStrokeWidth((float) 5);
+		mTextPaintBorder.setStrokeWidth(5);
 
 		// draw bitmap for first time
 		Canvas canvas = new Canvas(getBitmap());
@@ -144,22 +144,22 @@ class TMWBitmapText extends BitmapDrawable {
 		// Every layout uses the widest line's pixel width, truncated to int, so no line wraps.
 		layoutWidth = getTextWidth(mBitmapFullText);
 
-		int mContextWidth = mBitmap.getWidth(); // 가로 가장긴 값
-		int mContextHeight = mBitmap.getHeight(); // 세로 가장 긴 값
+		int bitmapWidth = mBitmap.getWidth(); // 가로 가장긴 값
+		int bitmapHeight = mBitmap.getHeight(); // 세로 가장 긴 값
 
 		if (mRepetitionMode) { // 반복 모드
-			int temp_count_loop = 0; // 현재 줄에 그릴 텍스트 인덱스
+			int textIndex = 0; // 현재 줄에 그릴 텍스트 인덱스
 			int positionY = 0; // 현재 줄의 세로 위치
 
 			int size = mBitmapText.length; // 텍스트 길이
 
 			// 세로 위치가 화면을 벗어날 때까지 줄 단위로 그리기
-			while (positionY < mContextHeight) {
-				int temp_count_text = 0; // 가로 반복 횟수
+			while (positionY < bitmapHeight) {
+				int tileCount = 0; // 가로 반복 횟수
 				while (true) {
 					// Rows cycle through the entries of mBitmapText, one entry per row, wrapping
 					// by the modulo below.
-					String drawText = mBitmapText[temp_count_loop]; // 워터마크 텍스트
+					String drawText = mBitmapText[textIndex]; // 워터마크 텍스트
 					
 					// 텍스트 일반
 					StaticLayout layoutDefault = new StaticLayout(drawText, mTextPaint, layoutWidth,
@@ -184,12 +184,12 @@ class TMWBitmapText extends BitmapDrawable {
 					}
 
 					// 가로로 화면을 넘으면 다음 줄로 이동
-					temp_count_text += 1;
+					tileCount += 1;
 					// With a width of 1080, a layoutWidth of 300 and spacing of 50, 350 * 3 = 1050
 					// still fits but 350 * 4 = 1400 does not, so a row holds 4 tiles.
-					if ((mTextSpacing + layoutWidth) * temp_count_text > mContextWidth) {
-						temp_count_loop += 1; // 다음 줄은 다음 텍스트
-						temp_count_loop = temp_count_loop % size; // mod로 다시 0으로 만들어줌
+					if ((mTextSpacing + layoutWidth) * tileCount > bitmapWidth) {
+						textIndex += 1; // 다음 줄은 다음 텍스트
+						textIndex = textIndex % size; // mod로 다시 0으로 만들어줌
 						// 셋매트릭스로 초기화후 다음 줄 시작점으로 이동
 						canvas.setMatrix(null);
 						positionY = positionY + layoutHeight + mTextSpacing;
