@@ -480,7 +480,7 @@ public class TMAMDeviceControl {
 			}
 			
 			mTmamAESCipher = new TMAMAESCipher();
-			mStrEncryptText = mTmamAESCipher.encrtptWithKey(mStrModifyData.getBytes());
+			mStrEncryptText = mTmamAESCipher.encryptWithKey(mStrModifyData.getBytes());
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;

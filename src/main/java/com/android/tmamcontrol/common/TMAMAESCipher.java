@@ -5,7 +5,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 /**
  * AES (ECB, PKCS5 padding) for the server requests, and hex text for the bytes.
- * encrtptWithKey makes a fresh 16-character key and puts it in front of the hex cipher text, so the
+ * encryptWithKey makes a fresh 16-character key and puts it in front of the hex cipher text, so the
  * receiver takes the first 16 characters as the key and decrypts the rest.
  */
 public class TMAMAESCipher {
@@ -19,7 +19,7 @@ public class TMAMAESCipher {
 		return cipher.doFinal(data);
 	}
 
-	public String encrtptWithKey(byte[] data) throws Exception {
+	public String encryptWithKey(byte[] data) throws Exception {
 		String strKey = new TMAMKeyMake(KEY_LENGTH).getString();
 		return strKey + DecToHex(encrypt(data, strKey.getBytes()));
 	}

@@ -133,8 +133,8 @@ public class TMAMMakeURL {
             }
             else if(mType == 5)
             {
-                String mStrDataCheckURL = TMAMData.getDomain( mContext ) +"/eventinfo." +TMAMData.getLanguage( mContext );
-                mParameter = new TMAMParameter( mStrDataCheckURL );
+                String mStrEventInfoURL = TMAMData.getDomain( mContext ) +"/eventinfo." +TMAMData.getLanguage( mContext );
+                mParameter = new TMAMParameter( mStrEventInfoURL );
             }
 
             // There are two wire forms. In plain form each field is a separate parameter. In
@@ -181,7 +181,7 @@ public class TMAMMakeURL {
                 mParameter.setParameter( TMAMParameter.P_PHONENUMBER, mPhoneNumber );
                 mParameter.setParameter( TMAMParameter.P_MACADDRESS, mMacAddress );
                 mParameter.setParameter( TMAMParameter.P_IP, mStrIP );
-                mParameter.setParameter( TMAMParameter.P_COMPANTCODE, mStrCompanyCode  );
+                mParameter.setParameter( TMAMParameter.P_COMPANYCODE, mStrCompanyCode  );
                 mParameter.setParameter( TMAMParameter.P_MOBILEAUTHKEY, mStrMobileAuthKey );
                 mParameter.setParameter( TMAMParameter.P_TRSTU, mTrstu );
             }
@@ -227,14 +227,14 @@ public class TMAMMakeURL {
                 mStrUrlItem += "&" +TMAMParameter.P_PHONENUMBER +"=" +mPhoneNumber;
                 mStrUrlItem += "&" +TMAMParameter.P_MACADDRESS +"=" +mMacAddress;
                 mStrUrlItem += "&" +TMAMParameter.P_IP +"=" +mStrIP;
-                mStrUrlItem += "&" +TMAMParameter.P_COMPANTCODE +"=" +mStrCompanyCode ;
+                mStrUrlItem += "&" +TMAMParameter.P_COMPANYCODE +"=" +mStrCompanyCode ;
                 mStrUrlItem += "&" +TMAMParameter.P_MOBILEAUTHKEY +"=" +mStrMobileAuthKey;
                 mStrUrlItem += "&" +TMAMParameter.P_TRSTU +"=" +mTrstu;
 
 
                 TMAMAESCipher mTMAMAESCipher = new TMAMAESCipher();
                 // getBytes() uses the platform default charset, which is UTF-8 on Android.
-                mStrUrlItem = mTMAMAESCipher.encrtptWithKey( mStrUrlItem.getBytes() );
+                mStrUrlItem = mTMAMAESCipher.encryptWithKey( mStrUrlItem.getBytes() );
                 mParameter.setParameter( TMAMParameter.P_NETWORK_ENCRYPT, mStrUrlItem );
             }
         }
@@ -289,7 +289,7 @@ public class TMAMMakeURL {
                     mStrUrlItem += "&" +TMAMParameter.P_NOTARIZATIONKEY +"=" +mNotarizationKey;
 
                 TMAMAESCipher mTMAMAESCipher = new TMAMAESCipher();
-                mStrUrlItem = mTMAMAESCipher.encrtptWithKey( mStrUrlItem.getBytes() );
+                mStrUrlItem = mTMAMAESCipher.encryptWithKey( mStrUrlItem.getBytes() );
                 mParameter.setParameter( TMAMParameter.P_NETWORK_ENCRYPT, mStrUrlItem);
             }
         }
@@ -328,7 +328,7 @@ public class TMAMMakeURL {
 
 
                 TMAMAESCipher mTMAMAESCipher = new TMAMAESCipher();
-                mStrUrlItem = mTMAMAESCipher.encrtptWithKey( mStrUrlItem.getBytes() );
+                mStrUrlItem = mTMAMAESCipher.encryptWithKey( mStrUrlItem.getBytes() );
                 mParameter.setParameter( TMAMParameter.P_NETWORK_ENCRYPT, mStrUrlItem);
             }
         }

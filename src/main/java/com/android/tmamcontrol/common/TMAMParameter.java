@@ -20,7 +20,7 @@ public class TMAMParameter {
 	public static final String P_PHONENUMBER = "phonenumber";
 	public static final String P_MACADDRESS = "macaddress";
 	public static final String P_IP = "ip";
-	public static final String P_COMPANTCODE = "companycode";
+	public static final String P_COMPANYCODE = "companycode";
 	public static final String P_MOBILEAUTHKEY = "mobileauthkey";
 	public static final String P_TRSTU = "trstu";
 	public static final String P_POLSTU = "polstu";
