@@ -87,7 +87,7 @@ public class TMAMDeviceControl {
 	public int initProtectMAS(Context mContext, String mStrAPPKey, String mStrHashKey) {
 
 		// The MAS path has no server, so the hash key comes from the caller and the AES key comes
-		// from TMAMKeyMake(16). pasingPolicy never runs here to replace them.
+		// from TMAMKeyMake(16). parsePolicy never runs here to replace them.
 		mHashKey= mStrHashKey.getBytes();
 		TMAMKeyMake mKeyMake = new TMAMKeyMake(16);
 		String mStrAESKey = mKeyMake.getString();
@@ -162,7 +162,7 @@ public class TMAMDeviceControl {
 			TMAMLogInsert.setContext(mContext);
 		}
 		// These preference values are the local defaults. When a server policy is fetched,
-		// pasingPolicy overwrites them.
+		// parsePolicy overwrites them.
 		mEditor.putBoolean("TMAMAppModify", mIsAppModify);
 		mEditor.putBoolean("TMAMDataModify", mIsDataModify);
 		mEditor.putBoolean("TMMRooting", mIsRooting); 	//루팅 상태 체크 true : 루팅 상태검사 진행
@@ -253,7 +253,7 @@ public class TMAMDeviceControl {
 					}
 					//-----------------------------------------------------//
 					// 정책 분해
-					pasingPolicy();
+					parsePolicy();
 				}
 			}
 			
@@ -496,7 +496,6 @@ public class TMAMDeviceControl {
 	 */
 	public String getVerifyData(Context mContext) {
 		int mCheckData = 0;
-		SharedPreferences mSharedPreferences;
 
 		if (mContext == null) {
 			return "301";
@@ -509,16 +508,11 @@ public class TMAMDeviceControl {
 			return "302";
 		}
 		
-		// Preferences are read through the stored context. The parameter is used only for the null
-		// check and for verifyReflash.
-		mSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this.mContext);
-		boolean mIsCheck1 = mSharedPreferences.getBoolean("TMAMDataModify", false);
-		boolean mIsCheck2 = mSharedPreferences.getBoolean("TMAMAppModify", false);
-		
-		TMAMVerifyReflash mTAPPRelash = new TMAMVerifyReflash();
-		mCheckData = mTAPPRelash.verifyReflash(mContext, mStrModifyData);
+		// The parameter is used only for the null check and for verifyReflash.
+		TMAMVerifyReflash mTVerifyReflash = new TMAMVerifyReflash();
+		mCheckData = mTVerifyReflash.verifyReflash(mContext, mStrModifyData);
 		if(mCheckData == 0) {
-			mStrModifyData = mTAPPRelash.getModifyData();
+			mStrModifyData = mTVerifyReflash.getModifyData();
 			// On success, the refreshed data is encrypted and returned. The result can still be
 			// null if encryption fails.
 			return getModifyCheckData();
@@ -566,7 +560,7 @@ public class TMAMDeviceControl {
 	}
 	//-----------------------------------------------------//
 	// 정책 분해 ("||" 구분자)
-	private void pasingPolicy() {
+	private void parsePolicy() {
 		
 		int mBeginNum = 0;
 		int mEndNum = 0;
@@ -672,10 +666,10 @@ public class TMAMDeviceControl {
 	private void protectUSB() {
 		if (mIsUSB == true) {
 			SharedPreferences mSharedPreferences = PreferenceManager.getDefaultSharedPreferences(mContext);
-			boolean mIsRooting = mSharedPreferences.getBoolean("TMAMUSB", false);
+			boolean mIsCheck = mSharedPreferences.getBoolean("TMAMUSB", false);
 			// Requires both the local USB setting and the stored flag. An existing protector is
 			// kept, so repeated start calls do not create a second one.
-			if (mIsRooting == true && mTMAMCPUsb == null) {
+			if (mIsCheck == true && mTMAMCPUsb == null) {
 				mTMAMCPUsb = new TMAMCPUsb(mContext, this, true);
 				mTMAMCPUsb.startProtect();
 			}
@@ -800,7 +794,7 @@ public class TMAMDeviceControl {
 					// The event is logged once per session. A clean pass also sets the flag, so
 					// later detections are not logged until deleteData clears it.
 					mIsRootSend = true;
-					setEventLog(4, null, null, null, null, 0L);
+					setEventLog(TMAMLogInsert.ROOTING, null, null, null, null, 0L);
 				}
                 intent.putExtra("MESSAGE", 6);
                 mContext.sendBroadcast(intent);
@@ -819,7 +813,7 @@ public class TMAMDeviceControl {
 			if(TMAMCPEmulator.isEmulator(mContext) == true) {
 				if(mIsWebLog == true && mIsEmulatorSend == false) {
 					mIsEmulatorSend = true;
-					setEventLog(7, null, null, null, null, 0L);
+					setEventLog(TMAMLogInsert.EMULATOR, null, null, null, null, 0L);
 				}
                 intent.putExtra("MESSAGE", 7);
                 mContext.sendBroadcast(intent);
