@@ -68,7 +68,7 @@ public class TMAMLogInsert {
 
     public static void start(){
         try{
-            Thread mRunable = new Thread(new Runnable()
+            Thread senderThread = new Thread(new Runnable()
             {
                 @Override
                 public void run()
@@ -129,7 +129,7 @@ public class TMAMLogInsert {
             // The flag is set before the thread starts, so the next setData sees a sender already
             // running.
             mIsThread = true;
-            mRunable.start();
+            senderThread.start();
         }catch(Exception e){
             e.printStackTrace();
         }

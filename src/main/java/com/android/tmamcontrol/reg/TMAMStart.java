@@ -27,7 +27,7 @@ public class TMAMStart {
 		try {
 			mIsCheck = false;
 			// The request runs on a worker thread while this method polls mIsCheck every 100 ms.
-			Thread thread1 = new Thread(new Runnable() {
+			Thread requestThread = new Thread(new Runnable() {
 				@Override
 				public void run() {
 					// A null parameter set produces "error", which maps to 203.
@@ -40,24 +40,21 @@ public class TMAMStart {
 					mIsCheck = true;
 				}
 			});
-			thread1.start();
+			requestThread.start();
 
-			int 	nFor = 0;
+			int 	nWaitCount = 0;
 			// 스레드 응답 최대 10초 대기
 			while (true) {
-				if(mIsCheck)
-					break;
-					
 				if (mIsCheck == true)
 					break;
 
 				// 100 polls of 100 ms give the ten-second cap. On timeout the result becomes
 				// "NetWork", which maps to 204.
-				if (nFor == 100) {
+				if (nWaitCount == 100) {
 					mStrResult = "NetWork";
 					break;
 				}
-				nFor++;
+				nWaitCount++;
 				Thread.sleep(100);
 			}
 		} catch (Exception e) {
