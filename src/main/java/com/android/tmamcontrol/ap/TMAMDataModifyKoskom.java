@@ -46,7 +46,7 @@ public class TMAMDataModifyKoskom
 	 * Returns 100 for a null context, 204 when isNetworkMode returns 200, and 209 if the serial
 	 * cannot be built. Otherwise it returns the server check result, where 0 means success.
 	 */
-	public int TDataCompare(Context context, String strAssetsPath, String strUpdateFolerPath, String strExtList, String strBeforeModifyData)
+	public int TDataCompare(Context context, String strAssetsPath, String strUpdateFolderPath, String strExtList, String strBeforeModifyData)
 	{
 		mContext = context;
 		if(mContext == null)
@@ -58,18 +58,14 @@ public class TMAMDataModifyKoskom
 		mFileTotalSize = 0;
 		mStrSerialData = "";
 		mStrAssetsPath = strAssetsPath;
-		mStrUpdateFolderPath = strUpdateFolerPath;
+		mStrUpdateFolderPath = strUpdateFolderPath;
 		mStrExtList = strExtList;
 		mStrBeforeModifyData = strBeforeModifyData;
 		
 		if(!createSerial())
 			return 209;
 		
-		int nRes = TDataCheck();
-		if(nRes != 0)
-			return nRes;
-		
-		return 0;
+		return TDataCheck();
 	}
 	
 	private int TDataCheck()
@@ -261,8 +257,6 @@ public class TMAMDataModifyKoskom
 			return false;
 		}
 		
-		System.currentTimeMillis();
-		
 		String strRootFolder = mStrAssetsPath.substring(mStrAssetsPath.lastIndexOf(File.separator) + 1);
 		String strFirstFileName = mFileList.get(0).substring(mFileList.get(0).lastIndexOf(File.separator) + 1);
 		String strLastFileName = mFileList.get(mFileList.size() - 1).substring(mFileList.get(mFileList.size() - 1).lastIndexOf(File.separator) + 1);
@@ -390,10 +384,10 @@ public class TMAMDataModifyKoskom
 		if(mFileUpdateList.size() <= 0)
 			return true;
 		
-		String strAssetPathFliter = mStrAssetsPath + File.separator;
+		String strAssetPathFilter = mStrAssetsPath + File.separator;
 		String strUpdatePathFilter = mStrUpdateFolderPath.substring(mStrUpdateFolderPath.lastIndexOf(File.separator) + 1) + File.separator;
 		
-		int nAssetPathFilterLength = strAssetPathFliter.length();
+		int nAssetPathFilterLength = strAssetPathFilter.length();
 		int nUpdatePathFilterLength = strUpdatePathFilter.length();
 		
 		// 같은 상대 경로의 파일은 업데이트 파일로 교체하고 나머지는 정렬 위치에 삽입
@@ -404,13 +398,13 @@ public class TMAMDataModifyKoskom
 			// root. An update entry that sorts above the current entry is inserted before it, and
 			// an equal path is replaced. After an insert, the next pass compares against the
 			// shifted original entry.
-			int nCompareCount = mFileList.get(i).substring(mFileList.get(i).indexOf(strAssetPathFliter) + nAssetPathFilterLength).compareToIgnoreCase(mFileUpdateList.get(nUpdateListIndex).substring(mFileUpdateList.get(nUpdateListIndex).indexOf(strUpdatePathFilter) + nUpdatePathFilterLength));
-			if (nCompareCount < 0)
+			int nCompareResult = mFileList.get(i).substring(mFileList.get(i).indexOf(strAssetPathFilter) + nAssetPathFilterLength).compareToIgnoreCase(mFileUpdateList.get(nUpdateListIndex).substring(mFileUpdateList.get(nUpdateListIndex).indexOf(strUpdatePathFilter) + nUpdatePathFilterLength));
+			if (nCompareResult < 0)
 			{
 				mFileList.add(i, mFileUpdateList.get(nUpdateListIndex));
 				nUpdateListIndex++;
 			}
-			else if (nCompareCount == 0)
+			else if (nCompareResult == 0)
 			{
 				mFileList.set(i, mFileUpdateList.get(nUpdateListIndex));
 				nUpdateListIndex++;
