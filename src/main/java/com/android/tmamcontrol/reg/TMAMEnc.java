@@ -49,6 +49,6 @@ public class TMAMEnc {
 	private static byte[] MakeHashData(byte[] key, byte[] data,
 			int dataLen) { return LibTMAMEnc.MakeHashData(key, data, dataLen); }
 
-	private static byte[] SettingDecrypt(byte[] key, int dataLen) { return LibTMAMEnc.SettingDecrypt(key, dataLen); }
+	private static byte[] SettingDecrypt(byte[] data, int dataLen) { return LibTMAMEnc.SettingDecrypt(data, dataLen); }
 
 }
