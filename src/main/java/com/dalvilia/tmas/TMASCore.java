@@ -61,7 +61,7 @@ public class TMASCore {
 
 	private boolean mIsInit = false;
 
-	private Object mObj = null;
+	private Object mResumedContext = null;
 
 	protected boolean mIsProtect = false;
 	protected String mStrProtectPackageLG = null;
@@ -81,13 +81,13 @@ public class TMASCore {
 			String userId,
 			String company,
 			String senderId,
-			int module1Version) {
+			int moduleVersion) {
 		this.mContext = context;
 		this.serverUrl = serverUrl;
 		this.userId = userId;
 		this.company = company;
 		this.senderId = senderId;
-		this.moduleVersion = module1Version;
+		this.moduleVersion = moduleVersion;
 	}
 
 	/**
@@ -219,7 +219,7 @@ public class TMASCore {
 				// Unknown Version
 				return -105;
 			}
-			if (mPolicy.getAppheck()) {
+			if (mPolicy.getAppCheck()) {
 				nResult = initMAM();
 				if (nResult != 0) {
 					// A MAM failure discards its data so that a failed init leaves no MAM module
@@ -332,8 +332,8 @@ public class TMASCore {
 		mTMCM.setProtect("PROCESS_CHECK", mPolicy.getProcessCheck());
 		mTMCM.setProtect("REMOTE_CHECK", mPolicy.getRemoteCheck());
 		mTMCM.setProtect("CAPTURE_KEY", mPolicy.getShortkeyCheck());
-		mTMCM.setProtect("RECORD_CHECK", mPolicy.getRecodeCheck());
-		mTMCM.setProtect("AUDIO_RECORD_CHECK", mPolicy.getAudioRecodeCheck());
+		mTMCM.setProtect("RECORD_CHECK", mPolicy.getRecordCheck());
+		mTMCM.setProtect("AUDIO_RECORD_CHECK", mPolicy.getAudioRecordCheck());
 
 		return 0;
 	}
@@ -407,7 +407,7 @@ public class TMASCore {
 			return -105;
 		}
 		// When app check is off, this returns 0 even though no MAM module exists.
-		if (!mPolicy.getAppheck()) {
+		if (!mPolicy.getAppCheck()) {
 			return 0;
 		}
 		if (mTMAM == null) {
@@ -458,7 +458,7 @@ public class TMASCore {
 
 		// This does not require init and creates its own MAM instance rather than using mTMAM. The
 		// checks run in order: SDK level, then domain, then timeout.
-		if (9 > deviceUtil.getOSSdkInt()) {
+		if (Build.VERSION_CODES.GINGERBREAD > deviceUtil.getOSSdkInt()) {
 			return -102;
 		}
 
@@ -476,7 +476,7 @@ public class TMASCore {
 			PackageManager pm = context.getPackageManager();
 			PackageInfo mPackageInfo = pm.getPackageInfo(context.getPackageName(), 0);
 			
-			TMAMDeviceControl mTMAM = new TMAMDeviceControl();
+			TMAMDeviceControl registerMAM = new TMAMDeviceControl();
 			// This sets PRODUCT_TYPE on static data shared by all MAM users.
 			TMAMData.PRODUCT_TYPE = 2;
 
@@ -485,7 +485,7 @@ public class TMASCore {
 			editor.putString("tmas_domain", domain);
 			editor.commit();
 
-			nResult = mTMAM.insertApplicationData(
+			nResult = registerMAM.insertApplicationData(
 					context, domain, applicationInfo.publicSourceDir,
 					applicationInfo.loadLabel(pm).toString(),
 					String.valueOf(mPackageInfo.versionCode), mPackageInfo.versionName, 
@@ -593,7 +593,7 @@ public class TMASCore {
 	private int checkValue() {
 		if (mContext == null) {
 			return -101;
-		} else if (9 > deviceUtil.getOSSdkInt()) {
+		} else if (Build.VERSION_CODES.GINGERBREAD > deviceUtil.getOSSdkInt()) {
 			return -102;
 		}
 		return 0;
@@ -659,8 +659,7 @@ public class TMASCore {
 		if (mTMCM == null) {
 			return -105;
 		}
-		int nRet = mTMCM.checkStatus();
-		return nRet;
+		return mTMCM.checkStatus();
 	}
 
 	public void configurationChanged(Configuration newConfig) {
@@ -707,7 +706,7 @@ public class TMASCore {
 		resume(context);
 		resumeWM();
 		// The context is remembered so that stopTMAS acts only for this same object.
-		mObj = context;
+		mResumedContext = context;
 	}
 
 	/**
@@ -843,7 +842,7 @@ public class TMASCore {
 		}
 		// The comparison is by identity. A stop from any context other than the last one resumed
 		// is ignored, so protection keeps running.
-		if (mObj == context) {
+		if (mResumedContext == context) {
 			stop(context);
 			setPauseThreadFlag(false);
 			stopWM(context);
@@ -960,10 +959,10 @@ public class TMASCore {
 			mPolicy.setExceptionApplication(enable);
 			break;
 		case 18:
-			mPolicy.setRecodeCheck(enable);
+			mPolicy.setRecordCheck(enable);
 			break;
 		case 19:
-			mPolicy.setAudioRecodeCheck(enable);
+			mPolicy.setAudioRecordCheck(enable);
 			break;
 		case 3001:
 			mPolicy.setWMAlpha(key);
@@ -1037,7 +1036,7 @@ public class TMASCore {
 		
         ActivityManager activityManager = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
         
-        if ( Build.VERSION.SDK_INT >= 21 ) {
+        if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ) {
         	
         	/* From Android 5.0 getRunningTasks no longer reports other apps,
         	   so the top process is found by its process state instead */
@@ -1089,8 +1088,8 @@ public class TMASCore {
 	@SuppressLint("NewApi")
 	protected int screenPackageCheckLG() {
 		
-		if ( Build.VERSION.SDK_INT >= 21 ) {
-			UsageStatsManager mUsageStatsManager = (UsageStatsManager) mContext.getSystemService("usagestats");
+		if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ) {
+			UsageStatsManager mUsageStatsManager = (UsageStatsManager) mContext.getSystemService(Context.USAGE_STATS_SERVICE);
 			long time = System.currentTimeMillis();
 			// Only usage from the last 2 seconds is queried. Stats are keyed by lastTimeUsed, so
 			// equal times overwrite each other and lastKey() is the most recently used package. If
@@ -1107,7 +1106,7 @@ public class TMASCore {
 				}
 			}
 		} else {
-			mStrTopPackageNameForLG = ((ActivityManager.RunningTaskInfo) ((ActivityManager) mContext.getSystemService("activity")).getRunningTasks(1).get(0)).topActivity.getPackageName();
+			mStrTopPackageNameForLG = ((ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1).get(0).topActivity.getPackageName();
 		}
 		
 		Log.d("vendorScreenException", "mStrTopPackageNameForLG : " + mStrTopPackageNameForLG);
