@@ -23,13 +23,11 @@ class NCG_Core_Low {
 
 		DeviceManager deviceManager = new DeviceManager(context);
 
-		int result = ncg2_core_init(
+		return ncg2_core_init(
 				deviceManager.getDeviceID(), 
 				deviceManager.getDeviceModel(),
 				context.getFilesDir().getAbsolutePath()
 				);
-		
-		return result;
 	}
 	
 	public void release() {
@@ -41,13 +39,11 @@ class NCG_Core_Low {
 	}
 
 	public boolean isNcgFile(String pszFileName) {
-		boolean result = ncg2_core_is_ncg_file(pszFileName);
-		return result;
+		return ncg2_core_is_ncg_file(pszFileName);
 	}
 	
 	public boolean deleteLicense(String pszFileName) {
-		boolean result = ncg2_core_license_delete(pszFileName);
-		return result;
+		return ncg2_core_license_delete(pszFileName);
 	}
 	/**
 	 * Wraps a native call that takes no arguments and returns nothing.
