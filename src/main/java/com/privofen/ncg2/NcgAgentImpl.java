@@ -204,10 +204,10 @@ class NcgAgentImpl extends Ncg2Agent	{
                     throw new Ncg2CorruptRODBException();
                 }
 
-                Exception e = new RuntimeException("Failed to initialize NCG Library.\nErrorCode:"+Integer.toHexString(result)+"\nErrorMsg : "+Ncg2CoreErrorCode.getErrorMsgFromErrCode(result));
+                RuntimeException e = new RuntimeException("Failed to initialize NCG Library.\nErrorCode:"+Integer.toHexString(result)+"\nErrorMsg : "+Ncg2CoreErrorCode.getErrorMsgFromErrCode(result));
                 if (exceptionListener != null)
                     exceptionListener.logException(e);
-                throw (RuntimeException)e;
+                throw e;
             }
 
 			if (isVirtualMachine()) {
