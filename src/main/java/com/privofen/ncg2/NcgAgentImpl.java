@@ -343,7 +343,7 @@ class NcgAgentImpl extends Ncg2Agent	{
         int result = coreWrapper.downloadAndDecryptByNcgSdkPrivateKey(url, httpRequestCallbackAdapter, retMsg);
         if (result != 0){
 
-	    	if (result == -268435192) {
+	    	if (result == Ncg2CoreErrorCode.NETWORK_ERROR) {
 	        	String msg = Ncg2CoreErrorCode.getErrorMsgFromErrCode(result);
         		throw new Ncg2HttpException(url, "Failed to send a custom request : "+msg, -1);
         	}
@@ -384,7 +384,7 @@ class NcgAgentImpl extends Ncg2Agent	{
 					exceptionListener.logException(e);
 
 				throw e;
-	        } else if (result == -268435192) {
+	        } else if (result == Ncg2CoreErrorCode.NETWORK_ERROR) {
 	        	String msg = Ncg2CoreErrorCode.getErrorMsgFromErrCode(result);
         		throw new Ncg2HttpException(url, "Failed to send a custom request : "+msg, -1);
         	}
