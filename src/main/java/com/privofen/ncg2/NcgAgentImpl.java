@@ -2155,16 +2155,16 @@ class NcgAgentImpl extends Ncg2Agent	{
 				throw new IllegalStateException("Not Prepared");
 			}
 
-			int m;
+			int origin;
 			if (method == SeekMethod.Begin)	{
-				m = 0;
+				origin = 0;
 			} else if (method == SeekMethod.Current) {
-				m = 1;
+				origin = 1;
 			} else {
-				m = 2;
+				origin = 2;
 			}
 
-			int result = coreWrapper.NcgFile_fseek(fileContextHandle, offset, m);
+			int result = coreWrapper.NcgFile_fseek(fileContextHandle, offset, origin);
 			if (result != 0) {
 				throw new Ncg2Exception("NCG_fseek() failed!."+ Ncg2CoreErrorCode.getErrorMsgFromErrCode(result), result);
 			}
