@@ -152,11 +152,11 @@ public class M3U8KeyFileExtractor {
 				throw new IOException("Invalid M3U8 Content.");
 			}
 			int urlBeginIndex = uriStartIndex + tagOfKeyURI.length();
-			int lqIndex = mM3U8Data.indexOf("\"", urlBeginIndex);
-			if (lqIndex == -1) {
+			int closingQuoteIndex = mM3U8Data.indexOf("\"", urlBeginIndex);
+			if (closingQuoteIndex == -1) {
 				throw new IOException("Invalid M3U8 Content.");
 			}
-			String keyFileUrl = mM3U8Data.substring(urlBeginIndex, lqIndex);
+			String keyFileUrl = mM3U8Data.substring(urlBeginIndex, closingQuoteIndex);
 			
 			if (!keyFileUrl.startsWith("http")) {
 				int lastSlashIndex = mM3U8Url.lastIndexOf("/");
