@@ -70,7 +70,7 @@ class NcgZipEntryInputStream extends InputStream
     @Override
     public int available() throws IOException
     {
-        long contentSize = (long) mNcgZipJni.getContentSize( mZipInputStreamContext );
+        long contentSize = mNcgZipJni.getContentSize( mZipInputStreamContext );
         long currentPos  =  mNcgZipJni.tell( mZipInputStreamContext );
         long remainLen   = contentSize - currentPos;
         remainLen        = remainLen >= 10240 ? 10240 : remainLen;
