@@ -80,12 +80,12 @@ class NcgZipEntryInputStream extends InputStream
     @Override
     public int read() throws IOException
     {
-        byte tmpBuff[] = new byte[1];
-        int readSize = read( tmpBuff );
+        byte oneByte[] = new byte[1];
+        int readSize = read( oneByte );
         if( readSize == 1 )
         {
             // unsigned value so 0xFF is not taken as EOF
-            return tmpBuff[0] & 0xFF;
+            return oneByte[0] & 0xFF;
         }
         else
         {
