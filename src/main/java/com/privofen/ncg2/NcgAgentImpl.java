@@ -182,9 +182,9 @@ class NcgAgentImpl extends Ncg2Agent	{
 				deviceModel = deviceManagerEx.getDeviceModel();
 			}
 
-            String apkLibPath = ro_db_path;
-            if (apkLibPath == null) {
-            	apkLibPath = context.getFilesDir().getAbsolutePath();
+            String dbPath = ro_db_path;
+            if (dbPath == null) {
+            	dbPath = context.getFilesDir().getAbsolutePath();
             }
 
             if (coreWrapper == null) {
@@ -196,7 +196,7 @@ class NcgAgentImpl extends Ncg2Agent	{
             }
             coreWrapper.setNcgSdkHelperCallback(ncgSdkHelperCallback);
             logDebug("[Ncg2Agent.init] DeviceID: " + this.deviceId);
-            int result = coreWrapper.init(this.deviceId, internalDeviceId, deviceModel, apkLibPath);
+            int result = coreWrapper.init(this.deviceId, internalDeviceId, deviceModel, dbPath);
             if(result != 0){
                 if (result == -268434335) {
                     throw new Ncg2ModifiedDBFileInoException();
