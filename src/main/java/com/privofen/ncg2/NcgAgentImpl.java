@@ -182,9 +182,9 @@ class NcgAgentImpl extends Ncg2Agent	{
 				deviceModel = deviceManagerEx.getDeviceModel();
 			}
 
-            String apkLibPath = ro_db_path;
-            if (apkLibPath == null) {
-            	apkLibPath = context.getFilesDir().getAbsolutePath();
+            String dbPath = ro_db_path;
+            if (dbPath == null) {
+            	dbPath = context.getFilesDir().getAbsolutePath();
             }
 
             if (coreWrapper == null) {
@@ -196,7 +196,7 @@ class NcgAgentImpl extends Ncg2Agent	{
             }
             coreWrapper.setNcgSdkHelperCallback(ncgSdkHelperCallback);
             logDebug("[Ncg2Agent.init] DeviceID: " + this.deviceId);
-            int result = coreWrapper.init(this.deviceId, internalDeviceId, deviceModel, apkLibPath);
+            int result = coreWrapper.init(this.deviceId, internalDeviceId, deviceModel, dbPath);
             if(result != 0){
                 if (result == -268434335) {
                     throw new Ncg2ModifiedDBFileInoException();
@@ -204,10 +204,10 @@ class NcgAgentImpl extends Ncg2Agent	{
                     throw new Ncg2CorruptRODBException();
                 }
 
-                Exception e = new RuntimeException("Failed to initialize NCG Library.\nErrorCode:"+Integer.toHexString(result)+"\nErrorMsg : "+Ncg2CoreErrorCode.getErrorMsgFromErrCode(result));
+                RuntimeException e = new RuntimeException("Failed to initialize NCG Library.\nErrorCode:"+Integer.toHexString(result)+"\nErrorMsg : "+Ncg2CoreErrorCode.getErrorMsgFromErrCode(result));
                 if (exceptionListener != null)
                     exceptionListener.logException(e);
-                throw (RuntimeException)e;
+                throw e;
             }
 
 			if (isVirtualMachine()) {
@@ -343,7 +343,7 @@ class NcgAgentImpl extends Ncg2Agent	{
         int result = coreWrapper.downloadAndDecryptByNcgSdkPrivateKey(url, httpRequestCallbackAdapter, retMsg);
         if (result != 0){
 
-	    	if (result == -268435192) {
+	    	if (result == Ncg2CoreErrorCode.NETWORK_ERROR) {
 	        	String msg = Ncg2CoreErrorCode.getErrorMsgFromErrCode(result);
         		throw new Ncg2HttpException(url, "Failed to send a custom request : "+msg, -1);
         	}
@@ -384,7 +384,7 @@ class NcgAgentImpl extends Ncg2Agent	{
 					exceptionListener.logException(e);
 
 				throw e;
-	        } else if (result == -268435192) {
+	        } else if (result == Ncg2CoreErrorCode.NETWORK_ERROR) {
 	        	String msg = Ncg2CoreErrorCode.getErrorMsgFromErrCode(result);
         		throw new Ncg2HttpException(url, "Failed to send a custom request : "+msg, -1);
         	}
@@ -2155,16 +2155,16 @@ class NcgAgentImpl extends Ncg2Agent	{
 				throw new IllegalStateException("Not Prepared");
 			}
 
-			int m;
+			int origin;
 			if (method == SeekMethod.Begin)	{
-				m = 0;
+				origin = 0;
 			} else if (method == SeekMethod.Current) {
-				m = 1;
+				origin = 1;
 			} else {
-				m = 2;
+				origin = 2;
 			}
 
-			int result = coreWrapper.NcgFile_fseek(fileContextHandle, offset, m);
+			int result = coreWrapper.NcgFile_fseek(fileContextHandle, offset, origin);
 			if (result != 0) {
 				throw new Ncg2Exception("NCG_fseek() failed!."+ Ncg2CoreErrorCode.getErrorMsgFromErrCode(result), result);
 			}

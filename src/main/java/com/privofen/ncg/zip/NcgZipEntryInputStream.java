@@ -70,7 +70,7 @@ class NcgZipEntryInputStream extends InputStream
     @Override
     public int available() throws IOException
     {
-        long contentSize = (long) mNcgZipJni.getContentSize( mZipInputStreamContext );
+        long contentSize = mNcgZipJni.getContentSize( mZipInputStreamContext );
         long currentPos  =  mNcgZipJni.tell( mZipInputStreamContext );
         long remainLen   = contentSize - currentPos;
         remainLen        = remainLen >= 10240 ? 10240 : remainLen;
@@ -80,12 +80,12 @@ class NcgZipEntryInputStream extends InputStream
     @Override
     public int read() throws IOException
     {
-        byte tmpBuff[] = new byte[1];
-        int readSize = read( tmpBuff );
+        byte oneByte[] = new byte[1];
+        int readSize = read( oneByte );
         if( readSize == 1 )
         {
             // unsigned value so 0xFF is not taken as EOF
-            return tmpBuff[0] & 0xFF;
+            return oneByte[0] & 0xFF;
         }
         else
         {
