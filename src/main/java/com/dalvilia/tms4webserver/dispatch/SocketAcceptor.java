@@ -351,8 +351,7 @@ public class SocketAcceptor extends Thread {
                     Log.e(logTag, decodeLiteral((byte) 80, (short) -85, -7907022, -457512373, -112).intern() + clientSocket.toString());
                     counter = (lastIndex + 87) % 128;
                 }
-                Dispatcher localDispatcher = this.connectionHandler;
-                localDispatcher.serve(clientSocket);
+                this.connectionHandler.serve(clientSocket);
             } catch (IOException e) {
                 e.printStackTrace();
             }
