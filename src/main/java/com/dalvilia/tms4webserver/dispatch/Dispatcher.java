@@ -42,12 +42,12 @@ public class Dispatcher {
         }
     }
 
-    public int register(String newPath) {
-        Responder responder = new Responder(newPath);
-        int pattern = responder.length();
-        if (pattern == 0) {
+    public int register(String path) {
+        Responder responder = new Responder(path);
+        int result = responder.load();
+        if (result == 0) {
             if (this.multiple) {
-                removeHandlers(newPath);
+                removeHandlers(path);
                 this.handlers.add(responder);
                 if (this.verbose) {
                     Log.e(this.logTag, decodeWords(new char[]{}).intern() + this.handlers.size());
@@ -56,7 +56,7 @@ public class Dispatcher {
                 lastHandler = responder;
             }
         }
-        return pattern;
+        return result;
     }
 
     public void clearHandlers() {
@@ -74,66 +74,66 @@ public class Dispatcher {
         }
     }
 
-    public int registerRoute(String secKey, String newPath) {
-        PolicyFile policyFile = new PolicyFile(secKey);
-        int pattern = policyFile.openPolicyFile(newPath);
-        if (pattern == 0) {
-            int token = policyFile.activatePolicy(this.basePath);
-            if (token == 0) {
-                int num = policyFile.getRetryCount();
-                if (num == 0) {
+    public int registerRoute(String path, String key) {
+        PolicyFile policyFile = new PolicyFile(path);
+        int openResult = policyFile.openPolicyFile(key);
+        if (openResult == 0) {
+            int activateResult = policyFile.activatePolicy(this.basePath);
+            if (activateResult == 0) {
+                int openFileResult = policyFile.openFile();
+                if (openFileResult == 0) {
                     if (this.multiple) {
-                        removeHandlers(secKey);
+                        removeHandlers(path);
                         this.handlers.add(policyFile);
                         if (this.verbose) {
                             Log.e(this.logTag, decodeWords(new char[]{}).intern() + this.handlers.size());
-                            return num;
+                            return openFileResult;
                         }
-                        return num;
+                        return openFileResult;
                     }
                     lastHandler = policyFile;
-                    return num;
+                    return openFileResult;
                 }
-                return num;
+                return openFileResult;
             }
-            return token;
+            return activateResult;
         }
-        return pattern;
+        return openResult;
     }
 
-    public int registerRouteAt(String secKey, String newPath, String mgr) {
-        PolicyFile policyFile = new PolicyFile(secKey);
-        int pattern = policyFile.openPolicyWithKey(newPath, mgr);
-        if (pattern == 0) {
-            int token = policyFile.activatePolicy(this.basePath);
-            if (token == 0) {
-                int num = policyFile.getRetryCount();
-                if (num == 0) {
+    public int registerRouteAt(String path, String key, String vtXml) {
+        PolicyFile policyFile = new PolicyFile(path);
+        int openResult = policyFile.openPolicyWithKey(key, vtXml);
+        if (openResult == 0) {
+            int activateResult = policyFile.activatePolicy(this.basePath);
+            if (activateResult == 0) {
+                int openFileResult = policyFile.openFile();
+                if (openFileResult == 0) {
                     if (this.multiple) {
-                        removeHandlers(secKey);
+                        removeHandlers(path);
                         this.handlers.add(policyFile);
                         if (this.verbose) {
                             Log.e(this.logTag, decodeWords(new char[]{}).intern() + this.handlers.size());
-                            return num;
+                            return openFileResult;
                         }
-                        return num;
+                        return openFileResult;
                     }
                     lastHandler = policyFile;
-                    return num;
+                    return openFileResult;
                 }
-                return num;
+                return openFileResult;
             }
-            return token;
+            return activateResult;
         }
-        return pattern;
+        return openResult;
     }
 
-    public int registerNamed(String newPath, String fnName) {
-        Responder responder = new Responder(newPath);
-        int responderLength = responder.load(fnName);
-        if (responderLength == 0) {
+    public int registerNamed(String path, String fileName) {
+        Responder responder = new Responder(path);
+        int result = responder.load(fileName);
+        if (result == 0) {
             if (this.multiple) {
-                removeHandlers(newPath);
+                removeHandlers(path);
                 this.handlers.add(responder);
                 if (this.verbose) {
                     Log.e(this.logTag, decodeWords(new char[]{}).intern() + this.handlers.size());
@@ -142,34 +142,34 @@ public class Dispatcher {
                 lastHandler = responder;
             }
         }
-        return responderLength;
+        return result;
     }
 
-    public int registerPattern(String secKey, String newPath, String pattern, int mgr) {
-        PolicyFile policyFile = new PolicyFile(secKey);
-        int pattern2 = policyFile.openPolicy(newPath, pattern, mgr);
-        if (pattern2 == 0) {
-            int token = policyFile.activatePolicy(this.basePath);
-            if (token == 0) {
-                int num = policyFile.getRetryCount();
-                if (num == 0) {
+    public int registerPattern(String path, String user, String oldPass, int iApp) {
+        PolicyFile policyFile = new PolicyFile(path);
+        int openResult = policyFile.openPolicy(user, oldPass, iApp);
+        if (openResult == 0) {
+            int activateResult = policyFile.activatePolicy(this.basePath);
+            if (activateResult == 0) {
+                int openFileResult = policyFile.openFile();
+                if (openFileResult == 0) {
                     if (this.multiple) {
-                        removeHandlers(secKey);
+                        removeHandlers(path);
                         this.handlers.add(policyFile);
                         if (this.verbose) {
                             Log.e(this.logTag, decodeWords(new char[]{}).intern() + this.handlers.size());
-                            return num;
+                            return openFileResult;
                         }
-                        return num;
+                        return openFileResult;
                     }
                     lastHandler = policyFile;
-                    return num;
+                    return openFileResult;
                 }
-                return num;
+                return openFileResult;
             }
-            return token;
+            return activateResult;
         }
-        return pattern2;
+        return openResult;
     }
 
     public PolicyFile current() {

@@ -347,7 +347,7 @@ public class PolicyFile extends Responder {
     }
 
     @Override
-    public int getStatusCode() {
+    public int closeFile() {
         if (this.fileHandle != 0) {
             int ret = TMS4Encrypt.TMS4ECloseFile(this.fileHandle);
             this.fileHandle = 0;
@@ -471,22 +471,22 @@ public class PolicyFile extends Responder {
     }
 
     @Override
-    public void send(OutputStream os, RangeRequest request, int boundary) {
+    public void send(OutputStream os, RangeRequest request, int bufferSize) {
         if (this.debug) {
             Log.e(this.tag, decodeInts(new int[]{}, 29).intern() + this.fileHandle
-                    + decodeWithKey(0, '\uf3a0', new char[]{}, new char[]{}, new char[]{}).intern() + boundary);
+                    + decodeWithKey(0, '\uf3a0', new char[]{}, new char[]{}, new char[]{}).intern() + bufferSize);
         }
         if (this.sender != null) {
             interruptSender();
         }
         File target = new File(this.path);
         this.sender = new StreamThread(this.fileHandle, request.getRange(), request.buildHeader(this.fileHandle, target.length() - this.port, formatDate(target.lastModified()), getMimeType()), new BufferedOutputStream(os));
-        this.sender.setBufferSize(boundary);
+        this.sender.setBufferSize(bufferSize);
         this.sender.start();
     }
 
     @Override
-    public int getRetryCount() {
+    public int openFile() {
         if (this.policyHandle == 0) {
             return PortConfig.NO_POLICY;
         }

@@ -32,9 +32,9 @@ public class Responder extends RequestHandler {
 	public int status;
 
 	/*
-	 * Subclasses return the status code of the response; a plain file has nothing to close.
+	 * Subclasses close their file and return the result; a plain file has nothing to close.
 	 */
-	public int getStatusCode() {
+	public int closeFile() {
 		return 0;
 	}
 
@@ -98,19 +98,19 @@ public class Responder extends RequestHandler {
 		}
 	}
 
-	public int getRetryCount() {
+	public int openFile() {
 		return 0;
 	}
 
 	/**
-	 * Sends the file at this path; returns 0, or TMS4E_STAT_FAIL when it is not there.
+	 * Serves the file at this path; returns 0, or TMS4E_STAT_FAIL when it is not there.
 	 */
-	public int length() {
+	public int load() {
 		return load(path);
 	}
 
 	/**
-	 * Sends the named file for this path; returns 0, or TMS4E_STAT_FAIL when it is not there.
+	 * Serves the named file under this path; returns 0, or TMS4E_STAT_FAIL when it is not there.
 	 */
 	public int load(String fileName) {
 		File file = new File(fileName);
@@ -145,12 +145,12 @@ public class Responder extends RequestHandler {
 	}
 
 	/*
-	 * Interrupts the sender thread, then queries the status code
+	 * Interrupts the sender thread, then closes the file
 	 */
 	public void stop() {
 
 		interruptSender();
-		getStatusCode();
+		closeFile();
 
 	}
 
