@@ -50,7 +50,7 @@ public class PolicyFile extends Responder {
 
     PolicyFile(String fileName) {
         super(fileName);
-        this.port = PortConfig.LOCAL_PORT;
+        this.overhead = PolicyConstants.OVERHEAD;
         this.type = HandlerType.POLICY;
     }
 
@@ -480,7 +480,7 @@ public class PolicyFile extends Responder {
             interruptSender();
         }
         File target = new File(this.path);
-        this.sender = new StreamThread(this.fileHandle, request.getRange(), request.buildHeader(this.fileHandle, target.length() - this.port, formatDate(target.lastModified()), getMimeType()), new BufferedOutputStream(os));
+        this.sender = new StreamThread(this.fileHandle, request.getRange(), request.buildHeader(this.fileHandle, target.length() - this.overhead, formatDate(target.lastModified()), getMimeType()), new BufferedOutputStream(os));
         this.sender.setBufferSize(bufferSize);
         this.sender.start();
     }
@@ -488,7 +488,7 @@ public class PolicyFile extends Responder {
     @Override
     public int openFile() {
         if (this.policyHandle == 0) {
-            return PortConfig.NO_POLICY;
+            return PolicyConstants.NO_POLICY;
         }
         long[] h = new long[1];
         int ret = TMS4Encrypt.TMS4EOpenFile(this.policyHandle, h);

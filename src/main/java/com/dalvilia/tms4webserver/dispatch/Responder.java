@@ -50,7 +50,7 @@ public class Responder extends RequestHandler {
 		}
 	}
 
-	int port = 1852;
+	int overhead = PolicyConstants.OVERHEAD;
 
 	TransferThread sender = null;
 

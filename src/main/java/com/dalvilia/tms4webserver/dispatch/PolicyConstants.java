@@ -5,18 +5,18 @@ import com.dalvilia.tms4encrypt.TMS4Encrypt;
 /**
  * Numbers the PolicyFile reads.
  */
-public final class PortConfig {
+public final class PolicyConstants {
 
 	/**
-	 * Bytes of an MS4 file that are not sent (Responder.port), taken off the file length.
+	 * Bytes of an MS4 file that are not sent (Responder.overhead), taken off the file length.
 	 */
-	public static final int LOCAL_PORT = 1852;
+	public static final int OVERHEAD = 1852;
 
 	/**
 	 * Returned when no policy has been read for the file.
 	 */
 	public static final int NO_POLICY = TMS4Encrypt.TMS4E_INVALID_FILE_HANDLE;
 
-	private PortConfig() {
+	private PolicyConstants() {
 	}
 }
