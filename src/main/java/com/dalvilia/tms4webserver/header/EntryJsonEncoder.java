@@ -208,9 +208,9 @@ public class EntryJsonEncoder {
                     continue;
                 }
 
-                int firstRow = goodFactors(first, width);
+                int firstRow = quotient(first, width);
                 int firstColumn = remainder(first, width);
-                int secondRow = goodFactors(second, width);
+                int secondRow = quotient(second, width);
                 int secondColumn = remainder(second, width);
 
                 if (firstColumn == secondColumn) {
@@ -236,7 +236,7 @@ public class EntryJsonEncoder {
         return new String(result);
     }
 
-    private static int previous(int cursor, int length) {
+    private static int nextIndex(int cursor, int length) {
         return (cursor + 1) % length;
     }
 
@@ -255,8 +255,8 @@ public class EntryJsonEncoder {
         return true;
     }
 
-    private static int goodFactors(int cursor, int offset) {
-        return cursor / offset;
+    private static int quotient(int value, int divisor) {
+        return value / divisor;
     }
 
     private static int remainder(int value, int divisor) {
