@@ -145,7 +145,7 @@ public class Dispatcher {
         return result;
     }
 
-    public int registerPattern(String path, String user, String oldPass, int iApp) {
+    public int registerRouteForUser(String path, String user, String oldPass, int iApp) {
         PolicyFile policyFile = new PolicyFile(path);
         int openResult = policyFile.openPolicy(user, oldPass, iApp);
         if (openResult == 0) {
