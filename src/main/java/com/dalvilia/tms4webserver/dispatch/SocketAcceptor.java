@@ -332,7 +332,7 @@ public class SocketAcceptor extends Thread {
                     counter = (lastIndex + 123) % 128;
                 }
                 if (Build.MODEL.startsWith(decryptChars(false, new byte[]{}, new int[]{}).intern())
-                        && Build.VERSION.SDK_INT >= 15) {
+                        && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                     lastIndex = (counter + 15) % 128;
                     if (logging) {
                         Log.e(logTag, decryptChars(true, null, new int[]{}).intern() + clientSocket.getKeepAlive());
