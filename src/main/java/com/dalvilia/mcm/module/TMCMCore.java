@@ -367,8 +367,8 @@ public class TMCMCore implements TMCMDefine {
 					value = logPolicyMap.get("LP318");
 					// Passes the volume-zero flag set by setAudioVolumZeroFlag; it must be set
 					// before setProtect(17) to take effect.
-					mTMCMFunction[17] = new TMCMAudioRecode(mContext, this, noticeCallback, value);
-					( (TMCMAudioRecode)mTMCMFunction[17]).setAudioVolumZeroFlag(isAudioVolumZero);
+					mTMCMFunction[17] = new TMCMAudioRecord(mContext, this, noticeCallback, value);
+					( (TMCMAudioRecord)mTMCMFunction[17]).setAudioVolumZeroFlag(isAudioVolumZero);
 					break;
 			}
 		}
@@ -589,7 +589,7 @@ public class TMCMCore implements TMCMDefine {
 						// The mic check thread of the audio module is stopped explicitly in
 						// addition to pauseProtect.
 						if(17 == i) // audio record 쓰레드도 중지
-							((TMCMAudioRecode)mTMCMFunction[17]).stopCheckMicThread();
+							((TMCMAudioRecord)mTMCMFunction[17]).stopCheckMicThread();
 					}
 
 					// 삼성 파이어 앱일 때 secure flag 제거

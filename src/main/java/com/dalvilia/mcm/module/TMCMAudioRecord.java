@@ -9,7 +9,7 @@ import android.os.Build;
  * 녹음 Protect Module
  *  - 마이크 확인 쓰레드가 다른 녹음 중인지 확인하고, 설정 시 녹음 동안 미디어 볼륨을 0 으로 둠
  */
-class TMCMAudioRecode extends TMCMModule {
+class TMCMAudioRecord extends TMCMModule {
 
 	private static final long CHECK_INTERVAL = 1000;
 
@@ -18,7 +18,7 @@ class TMCMAudioRecode extends TMCMModule {
 	private int mSavedVolume = -1;
 	private Thread mCheckMicThread = null;
 
-	protected TMCMAudioRecode(Context context, TMCMCore core, Callback callback, boolean isLogSendFlag) {
+	protected TMCMAudioRecord(Context context, TMCMCore core, Callback callback, boolean isLogSendFlag) {
 		super(17, context, core, callback, isLogSendFlag);
 		mAudioManager = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
 	}
